@@ -1,0 +1,27 @@
+package app.service;
+
+import android.content.Context;
+
+import com.common.route.miit.MiitProvider;
+
+import locator.ServiceLocator;
+
+public class OaidHelper {
+
+    public static void initOaid(Context cropActivity) {
+        // Nothing is initialised without a provider; getOaid then returns null.
+        MiitProvider provider = ServiceLocator.getInstance().getProvider(MiitProvider.class);
+        if (provider != null) {
+            provider.initIds(cropActivity);
+        }
+    }
+    
+    public static String getOaid() {
+        MiitProvider provider = ServiceLocator.getInstance().getProvider(MiitProvider.class);
+        if (provider != null) {
+            // Null here means no provider, matching GaidHelper.getGaid.
+            return provider.getOAID();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package http.cookie;
+
+import protocol.HttpContext;
+
+/**
+ * Cookie接口
+ * */
+public interface CookieSpecProvider {
+
+    /**
+     * This is the context-based counterpart of the deprecated CookieSpecFactory.
+     */
+    CookieSpec create(HttpContext context);
+
+}
