@@ -3,7 +3,7 @@ package app.adfilter;
 import android.text.TextUtils;
 
 import com.common.common.OnlineConfigHelper;
-import com.common.common.utils.StatisticUtils;
+import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class AdEventFilter {
 
         HashMap<String, Object> videoPlayParams = new HashMap<String, Object>();
         videoPlayParams.put("adz_type", adzTypeVideo);
-        StatisticUtils.onNewEvent(adShowEvent, videoPlayParams, new int[]{1});
+        StatisticHelper.reportEvent(adShowEvent, videoPlayParams, new int[]{1});
       }
     }
     return event_id;

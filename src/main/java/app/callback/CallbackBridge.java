@@ -19,9 +19,9 @@ public class CallbackBridge extends CallbackListener {
     private static volatile CallbackBridge instance;
 
     /**
-     * Private so getInstance is the only way to obtain the bridge.
+     * Protected so CocosCallback can extend the bridge; callers obtain it through getInstance.
      */
-    private CallbackBridge() {
+    protected CallbackBridge() {
     }
 
     /**

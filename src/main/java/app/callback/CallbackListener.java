@@ -55,238 +55,242 @@ public abstract class CallbackListener {
         LogUtil.e(logTag, currentAppType + " " + str);
     }
 
+    protected void logDebug(String str) {
+        LogUtil.d(logTag, currentAppType + " " + str);
+    }
+
     /**
-     * Every method below is abstract, so each concrete subclass, CocosCallback and CallbackBridge
-     * included, must implement all of them. Adding one here breaks every subclass until it is
-     * implemented.
+     * Every method below is abstract, so each concrete subclass must implement all of them:
+     * CallbackBridge does, and CocosCallback inherits its implementations. Adding one here breaks
+     * every subclass until it is implemented.
      */
-    public abstract void setVolume(int level);
+    public abstract void onSetVideoButtonStatus(int status);
 
-    public abstract void setBrightness(int level);
+    public abstract void onAfterShareApp(int shareType);
 
-    public abstract void onPayResult(int code, String message);
+    public abstract void onRanklistQueryRank(int ranklistType, String resultJson);
 
-    public abstract void onLoginResult(int code, String message);
+    public abstract void onLoginUploadUserData(int result, String data);
 
-    public abstract void logLevel(String levelId, String levelName, String action, String sceneName, long duration, String status);
+    public abstract void onPay(String inApp, String productId, String price, String currency, long iData, String appsFlyer);
 
-    public abstract void showAd();
+    public abstract void onServerLoginStateExit();
 
     /**
      * List payloads are lists of string-to-string maps, and this class sets no required keys.
      */
-    public abstract void onFriendListLoaded(List<Map<String, String>> list);
+    public abstract void onGetFixOrders(List<Map<String, String>> data);
 
-    public abstract void submitScore(int score, String leaderboardId, String displayName, String extra);
+    public abstract void onLoginGetUserDataWithUserId(int result, String userId, String key, String data);
 
-    public abstract void onRankListLoaded(List<Map<String, String>> list);
+    public abstract void onGetFailedOrders(List<Map<String, String>> data);
 
-    public abstract void onAchievementUnlock(int state, String unlockId);
+    public abstract void onRanklistQueryUserRankList(int ranklistType, String resultJson);
 
-    public abstract void onBackPressed();
+    public abstract void onServerLoginUserCenterClose();
 
-    public abstract void saveData(String key, String value);
+    public abstract void onPlatSucceed(String orderId, String payInfo);
 
-    public abstract boolean isSupported();
+    public abstract boolean isEnabled();
 
-    public abstract void clearCache();
+    public abstract void onServerNoUiLoginTokenInvalid();
 
-    public abstract void showToast(String message);
+    public abstract void onCreateQRcode(String path);
 
-    public abstract void setController(String controller);
+    public abstract void onServerNoUiLoginUpdatePhoneMail(String data);
 
-    public abstract int queryStatus(int status, String key);
+    public abstract int getIntByDataAndText(int iData, String sData);
 
-    public abstract void clearAll();
+    public abstract void onServerLoginStateInvalid();
 
-    public abstract String spadestatus(String first, String second, short num);
+    public abstract String getStringByKey(String info, String key, short iData);
 
-    public abstract void onInit();
+    public abstract void onServerLoginUserOver();
 
-    public abstract int getNetworkType();
+    public abstract int getDefaultInt();
 
-    public abstract void onListUpdate(List<Map<String, String>> list);
+    public abstract void onStartRestoreStatic(List<Map<String, String>> data);
 
-    public abstract void restartApp(String pkgName);
+    public abstract void onImagePick(String path);
 
-    public abstract int getIntConfig(int key);
+    public abstract int getIntByData(int iData);
 
-    public abstract void performAction(String actionType);
+    public abstract void onServerNoUiLoginUnBind(String data);
 
-    public abstract int getFrameCount();
+    public abstract int getIntValue();
 
-    public abstract void setSize(int width, int height);
+    public abstract void onPhotoCameraAuthorization(int type, int result);
 
-    public abstract void setQuality(int quality);
+    public abstract void onReceiveWatchConnectState(int data);
 
-    public abstract void pauseGame();
+    public abstract void onRateAppCallback();
 
-    public abstract void resumeGame();
+    public abstract void onBannerShow();
 
-    public abstract void onItemsUpdate(List<Map<String, String>> list);
+    public abstract void onGetRefundProduct(List<Map<String, String>> data);
 
-    public abstract void onPlatformAction(String actionType);
+    public abstract void onServerNoUiLogout(String data);
 
-    public abstract void setLanguageText(String propName, String languageText);
+    public abstract void onServerNoUiUploadCustomServerData(String data, String key);
 
-    public abstract void openPage(String url);
+    public abstract void onServerNoUiLogoutCancel(String data);
 
-    public abstract void openWebView(String url);
+    public abstract void onLoginGetUserInfo(String data);
 
-    public abstract void setMode(int width);
+    public abstract void onShowInterstitialResult(int result);
 
-    public abstract void setCookie(String cookieName, String cookieValue);
+    public abstract void onAigcAsk(String code, String data);
 
-    public abstract void setLocalCount(String propName, int localCount);
+    public abstract void onDownloadGoogleAssetFail(String moduleName, int errorCode);
 
-    public abstract void onProgress(int currentIndex, String assetCount);
+    public abstract void onJsonInfo(int data, String jsonInFo);
 
-    public abstract void onCallback(int code, String errorCode);
+    public abstract void onCodeInfo(int code, String info);
 
-    public abstract void openUrl(String url);
+    public abstract void onStartNewOrder(String orderId);
 
-    public abstract void setZone(String propName, int gid, String zoneName);
+    public abstract void onGetSubscriptionResult(String productId, int statue, String expirse);
 
-    public abstract void onNetworkChange(int networkType);
+    public abstract void onSendMessageToWatchResult(int result);
 
-    public abstract void setGameId(String gameId);
+    public abstract void onServerFileSelector(String data);
 
-    public abstract void copyToClipboard(String text);
+    public abstract void onCheckTestMode(String result);
 
-    public abstract void onResume();
+    public abstract void onAppEnterForeground();
 
-    public abstract void setTimestamp(long startTime);
+    public abstract void onQuerySendFileToWatchProgress(long data);
 
-    public abstract void setGameInfo(String status, String key);
+    public abstract void onRedeemOffCode(String result, String message);
 
-    public abstract void setUserId(String prefs);
+    public abstract void onCheckSensitiveWord(String result);
 
-    public abstract void setTitle(String contentId);
+    public abstract void onOnlineIsoCountryCode(String result);
 
-    public abstract void shareText(String imageUrl, String title);
+    public abstract void onDownloadGoogleAssetSuccess(String moduleName, String assetPath);
 
-    public abstract void spade(int currentProgress, String totalSize, String networkType);
+    public abstract void onServerLoginGetData(int code, String state, String data);
 
-    public abstract void onDeviceEvent(int eventCode);
+    public abstract void onCopy2SystemDCIM(int result);
 
-    public abstract void spadeLevelProcess(String dataEncodeParam, String eventClass, String eventName, long timestamp);
+    public abstract void onUserVerify(String userId, String password, String verifyModel, long iData);
 
-    public abstract void setFpsLimit(int fpsLimit);
+    public abstract void onVideoPlayedFlag(int flag);
 
-    public abstract void setRegion(String levelNumber);
+    public abstract void onInfo(String info);
 
-    public abstract void setTheme(String countryCode);
+    public abstract void onReceiveFileFromWatch(String fileName);
 
-    public abstract void setMaxRetry(int maxRetry);
+    public abstract void onCheckCertificationed(int result);
 
-    public abstract void setPreference(String pref, String framebufferLimit);
+    public abstract void onRedeemGetAllInfo(String result, String message);
 
-    public abstract void setLoadingProgress(int progress);
+    public abstract void onCertification(int result);
 
-    public abstract void gameStart();
+    public abstract void onAppEnterBackground();
 
-    public abstract void setUserAttribute(String key, String value);
+    public abstract void onRedeemGetCode(String result, String message);
 
-    public abstract void setAudioMode(int audioMode);
+    public abstract void onInitWatchConnect(int state);
 
-    public abstract void logEvent(int actionId, int value, String label);
+    public abstract void onFlagResult(int flag, int result, String message);
 
-    public abstract void setLayoutMode(int startTime);
+    public abstract void onRequestGameOverBigAds(int result);
 
-    public abstract void onSocialEvent(int actionId, int value, String extra);
+    public abstract void onFlagError(int flag, int errorCode, String message);
 
-    public abstract void onSpawn(String jsonData, String errorCode);
+    public abstract void onLocationByIp(String code, String message);
 
-    public abstract void setTag(int tag);
+    public abstract void onAdsClick(int key);
 
-    public abstract void setRect(int width, int duration, String url);
+    public abstract void onShowGDPRInAppWithCode(int isShow, int consentStatus, String msg);
 
-    public abstract void setKeepScreenOn(boolean isAvailable);
+    public abstract void onShowGDPRInApp(boolean isGDPR);
 
-    public abstract void setSessionKey(String key, String aid);
+    public abstract void onPayFailed(String orderId, String message);
 
-    public abstract void setPosition(int index, long position);
+    public abstract void onVideoPlayedWithTimeCallback(int flag, long iData);
 
-    public abstract void onPause();
+    public abstract void onEvent();
 
-    public abstract void onStop();
+    public abstract void onFeedAdShow();
 
-    public abstract void onDestroy();
+    public abstract void onShowInterstitialClose();
 
-    public abstract void hideAd();
+    public abstract void onServerNoUiLoginAccountExit();
 
-    public abstract void setOrientation(int orientation);
+    public abstract void onSendFileToWatchResult(int code);
 
-    public abstract void setLevel(int level);
+    public abstract void onCancelFileToWatchResult(int result);
 
-    public abstract void setLanguageId(int languageId);
+    public abstract void onServerLoginResult(int resultCode);
 
     /**
      * This is deprecated but still abstract, so subclasses must keep implementing it. Removing it
      * changes the contract for every subclass.
      */
     @Deprecated
-    public abstract void setDifficulty(int difficulty);
+    public abstract void onNeedCertification(int result);
 
     /**
-     * As with setDifficulty, deprecation does not release subclasses from implementing it.
+     * As with onNeedCertification, deprecation does not release subclasses from implementing it.
      */
     @Deprecated
-    public abstract void setVibrateMode(int mode);
+    public abstract void onVideoShow(int code);
 
-    public abstract void setMuted(boolean muted);
+    public abstract void onCameraAlbumPermission(boolean result);
 
-    public abstract void setTimeRange(String key, long startTime, long endTime);
+    public abstract void onDownloadGoogleAssetSchedule(String moduleName, long totalByteCount, long progress);
 
-    public abstract void onLocationUpdate(int type, String country, String province, String city, String district, double latitude, double longitude);
+    public abstract void onLocation(int resultCode, String country, String countryCode, String city, String area, double latitude, double longitude);
 
     /**
-     * The *Result callbacks share a (code, message) pair, and this class assigns no meaning to
-     * code values.
+     * The (int, String) callbacks pass a code with a message or payload, and this class assigns
+     * no meaning to code values.
      */
-    public abstract void onAdResult(int code, String message);
+    public abstract void onUnZipPathToPath(int resCode, String path);
 
-    public abstract void onVideoResult(int code, String message);
+    public abstract void onDataMessage(int iData, String sData);
 
-    public abstract void onPermissionResult(int code, String message);
+    public abstract void onRanklistAddRank(int ranklistType, String resultJson);
 
-    public abstract void onDownloadResult(int code, String message);
+    public abstract void onDataResult(int data, String sData);
 
-    public abstract void onPurchaseResult(int code, String message);
+    public abstract void onLoginAppServer(int resultCode, String info);
 
-    public abstract void onRewardResult(int code, String message);
+    public abstract void onFlagMessage(int flag, String iFlag);
 
-    public abstract void onRequestResult(int code, String message);
+    public abstract void onLogin(int code, String data);
 
-    public abstract void onShareResult(int code, String message);
+    public abstract void onGameServiceGetUserInfo(int resultCode, String info);
 
-    public abstract void onMessage(int type, String message);
+    public abstract void onRanklistQueryRankList(int ranklistType, String resultJson);
 
-    public abstract void onError(int code, String message);
+    public abstract void onServerLoginUploadData(int data, String key);
 
-    public abstract void setResolution(int width, int height);
+    public abstract void onScreenSizeChanged(int screenWidth, int screenHeight);
 
-    public abstract void onTaskUpdate(int state, String taskId, String extra);
+    public abstract void onLoginGetUserData(int code, String key, String data);
 
-    public abstract void setChannel(String channel);
+    public abstract void onCheckThirdSensitiveInfo(String result);
 
-    public abstract void setLanguage(String language);
+    public abstract void onServerNoUiLoginGetUnionCode(String data);
 
-    public abstract void setNickname(String nickname);
+    public abstract void onServerNoUiLogin(String data);
 
-    public abstract void setAvatar(String avatarUrl);
+    public abstract void onSetInAppMsgUrl(String data);
 
-    public abstract void setSceneName(String sceneName);
+    public abstract void onServerNoUiLoginBind(String data);
 
-    public abstract void setServerId(String serverId);
+    public abstract void onReceiveMessageFromWatch(String msg);
 
-    public abstract void setRemoteCount(String propName, int remoteCount);
+    public abstract void onInfoWithData(String info, int iData);
 
-    public abstract void setExtraData(String key, String value);
+    public abstract void onRedeemVerifyCode(String message, String data);
 
-    public abstract void reportEvent(String eventName, String value);
+    public abstract void onExchangeCodeVerify(String value, String data);
 
-    public abstract void setRoleInfo(String roleId, String roleName);
+    public abstract void onExchangeCodeConfirm(String code, String msg);
 
-    public abstract void setServerInfo(String serverId, String serverName, String extra);
+    public abstract void onServerNoUiGetCustomServerData(String data, String key, String infor);
 }

@@ -1,6 +1,9 @@
 package app.httpio;
 
 import cz.msebera.android.httpclient.annotation.NotThreadSafe;
+import cz.msebera.android.httpclient.io.BufferInfo;
+import cz.msebera.android.httpclient.io.SessionInputBuffer;
+import cz.msebera.android.httpclient.util.Args;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +15,7 @@ import java.io.InputStream;
 @NotThreadSafe
 public class SessionInputStream extends InputStream {
 
-   private final httpbuffer.SessionInputBuffer buffer;
+   private final SessionInputBuffer buffer;
    private boolean closed = false;
 
    /**
@@ -20,16 +23,16 @@ public class SessionInputStream extends InputStream {
     *
     * @param buffer       input buffer
     */
-   public SessionInputStream(final httpbuffer.SessionInputBuffer buffer) {
-      this.buffer = httputil.ArgumentChecks.checkNotNull(buffer,  "Session input buffer");
+   public SessionInputStream(final SessionInputBuffer buffer) {
+      this.buffer = Args.notNull(buffer,  "Session input buffer");
    }
 
    @Override
    public int available() throws IOException {
-      // Only an HttpBuffer can report buffered bytes; any other buffer reports 0 even when data is
+      // Only a BufferInfo can report buffered bytes; any other buffer reports 0 even when data is
       // pending.
-      if (this.buffer instanceof httpbuffer.HttpBuffer) {
-         return ((httpbuffer.HttpBuffer) this.buffer).length();
+      if (this.buffer instanceof BufferInfo) {
+         return ((BufferInfo) this.buffer).length();
       } else {
          return 0;
       }

@@ -1,5 +1,7 @@
 package http.cookie;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+
 /**
  * Cookie接口
  * */

@@ -1,5 +1,6 @@
 package http.cookie;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.cookie.MalformedCookieException;
 
 /**

@@ -4,8 +4,8 @@ import cz.msebera.android.httpclient.annotation.Immutable;
 
 import java.util.Locale;
 
-import util.ArgumentChecks;
-import util.StringUtils;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 /**
  * Holds the host, port, path and security of the origin server of a cookie.
@@ -21,15 +21,15 @@ final public class CookieOrigin {
     public CookieOrigin(final String host, int port, final String path, boolean secure) {
         super();
         // Host must be non-empty and port non-negative. Path must be non-null but may be blank.
-        ArgumentChecks.notEmpty(host, "Host");
-        ArgumentChecks.notNegative(port, "Port");
-        ArgumentChecks.notNull(path, "Path");
+        Args.notEmpty(host, "Host");
+        Args.notNegative(port, "Port");
+        Args.notNull(path, "Path");
         // The host is lowercased with Locale.ROOT, so host comparison ignores case and the device
         // locale.
         this.host = host.toLowerCase(Locale.ROOT);
         this.port = port;
         // A blank path is stored as "/", so getPath() never returns a blank string.
-        if (!StringUtils.isBlank(path)) {
+        if (!TextUtils.isBlank(path)) {
             this.path = path;
         } else {
             this.path = "/";

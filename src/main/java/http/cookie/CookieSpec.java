@@ -2,6 +2,7 @@ package http.cookie;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.annotation.Obsolete;
+import cz.msebera.android.httpclient.cookie.Cookie;
 import cz.msebera.android.httpclient.cookie.MalformedCookieException;
 
 import java.util.List;

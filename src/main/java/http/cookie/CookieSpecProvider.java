@@ -1,6 +1,6 @@
 package http.cookie;
 
-import protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Cookie接口

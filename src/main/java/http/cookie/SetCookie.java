@@ -1,6 +1,7 @@
 package http.cookie;
 
 import cz.msebera.android.httpclient.annotation.Obsolete;
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 import java.util.Date;
 

@@ -22,7 +22,7 @@ import com.common.common.onlinetime.OnlineTimeAgent;
 import com.common.common.utils.ActivityUtils;
 import com.common.common.utils.AnalyticsFacade;
 import com.common.common.utils.AppIdUtils;
-import com.common.common.utils.ArrayMap;
+import android.util.ArrayMap;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.ConvertUtil;
 import com.common.common.utils.DeviceUtils;
@@ -494,7 +494,7 @@ public class NdStatisticHelper {
                 String instTimeStr = instDf.format(new Date(instTime));
                 String openglVersion = ActivityUtils.getOpenGlVersion(UserAppHelper.getTopAct());
                 boolean isRoot = DeviceUtils.isRooted();
-                String md5Signature = DeviceUtils.getAppSignature(UserAppHelper.curApp());
+                byte[] md5Signature = DeviceUtils.getAppSignature(UserAppHelper.curApp());
                 String md5SingatureHex = DeviceUtils.md5Hex(md5Signature);
 
 

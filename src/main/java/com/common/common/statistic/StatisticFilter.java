@@ -180,7 +180,7 @@ public class StatisticFilter {
      * 描述：加载在线配置下发的last_event黑名单，配置未变化时不重复解析
      */
     private void loadLastEventFilter() {
-        String filterEventString = StatisticsConfig.StatisticsConfigHolder.get("last_event_filter");
+        String filterEventString = BaseActivityHelper.getOnlineConfigParams("last_event_filter");
         // An empty config leaves the previous blacklist in place rather than clearing it; an
         // identical string skips the re-split.
         if (TextUtils.isEmpty(filterEventString) || filterEventString.equals(lastFilterConfig)) {

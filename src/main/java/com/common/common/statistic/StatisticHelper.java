@@ -73,7 +73,7 @@ public class StatisticHelper{
 
     public static void reportSequenceEvent(String eventId, String label) {
         logDebug("统计SDK-顺序事件：" + eventId + ",label:" + label);
-        EventReporter.onSequenceEvent(eventId, label);
+        EventReporter.onEvent(eventId, label);
     }
 
     /**
@@ -128,12 +128,12 @@ public class StatisticHelper{
     public static void onAppBackground(Context context) {
         logDebug("统计SDK进入后台");
         StatisticsAgent.getInstance().onBackground();
-        EventReporter.getInstance().onBackground();
+        EventReporter.getInstance().onAppBackground();
         // The last event seen by StatisticFilter and its parameters are attached so the background
         // report shows where the user left; extra params are dropped when there is no last event.
         HashMap<String, Object> prams = new HashMap<>();
         String lastEvent = StatisticFilter.getInstance().getLastEvent();
-        HashMap<String, Object> extMap = StatisticFilter.getInstance().getLastEventParams();
+        HashMap<String, Object> extMap = StatisticFilter.getInstance().getExtras();
         if (lastEvent != null) {
             prams.put("last_event", lastEvent);
             if (extMap != null) {
@@ -225,7 +225,7 @@ public class StatisticHelper{
 
     public static void reportDurationEvent(Context context, String eventId, String label, int n, int ms) {
         logDebug("统计SDK-时长统计：" + eventId + ",label:" + label + ",ms:" + ms);
-        StatisticsAgent.onEventDurationWithLabel(eventId, label, n, ms);
+        StatisticsAgent.recordEventDuration(eventId, label, n, ms);
 
     }
 

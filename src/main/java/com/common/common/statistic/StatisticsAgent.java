@@ -736,7 +736,7 @@ public class StatisticsAgent {
      * 60000 ms.
      */
     private long getPollInterval() {
-        String freq = StatisticsConfigHolder.CipherCore.getConfigValue("eventfreq_s");
+        String freq = BaseActivityHelper.getOnlineConfigParams("eventfreq_s");
         if (TextUtils.isEmpty(freq)) {
             return 60000L;
         }

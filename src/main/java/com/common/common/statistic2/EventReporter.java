@@ -26,7 +26,7 @@ import com.common.common.utils.LogUtil;
 import com.common.common.utils.NamedThreadFactory;
 import com.google.gson.Gson;
 
-import cipher.CipherCore;
+import com.common.common.BaseActivityHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -620,7 +620,7 @@ public class EventReporter {
     private long getPollIntervalFromConfig() {
         // The value is in seconds: "30" gives 30000 ms. A missing or non-numeric value gives 60000
         // ms.
-        String eventfreq_s = CipherCore.getConfig("eventfreq_s");
+        String eventfreq_s = BaseActivityHelper.getOnlineConfigParams("eventfreq_s");
         if (TextUtils.isEmpty(eventfreq_s)) {
             return 60000L;
         }

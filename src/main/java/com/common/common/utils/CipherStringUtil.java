@@ -8,7 +8,7 @@ public class CipherStringUtil {
         try {
             // Encryption and decryption go through different helpers, so text encrypted here is
             // not assumed to round-trip through decryptText.
-            return com.common.common.statistic.EncryptUtil.encrypt(suffix);
+            return EncodeUtils.encode(suffix);
         } catch (Exception e) {
             e.printStackTrace();
         }

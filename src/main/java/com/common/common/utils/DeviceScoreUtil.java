@@ -181,7 +181,7 @@ public class DeviceScoreUtil {
         // the process.
         if (cachedDeviceScore != -255) return cachedDeviceScore;
         // The stored score is keyed per device id, so a new id forces a fresh computation.
-        String profile = "Device_score_" + DeviceIdentityHelper.getInstance().getDeviceId(context);
+        String profile = "Device_score_" + DeviceUtils.getDeviceId();
         try {
             cachedDeviceScore = SharedPreferencesUtil.getInstance().getInt(context, profile, -255);
             if (cachedDeviceScore != -255) return cachedDeviceScore;
@@ -350,7 +350,7 @@ public class DeviceScoreUtil {
         // The JSON snapshot, including used and free RAM, is computed once per device id and then
         // reused from preferences.
         if(!TextUtils.isEmpty(cachedPerformanceJson)) return cachedPerformanceJson;
-        String profile = "Device_performance_" + DeviceIdentityHelper.getInstance().getDeviceId(context);
+        String profile = "Device_performance_" + DeviceUtils.getDeviceId();
         cachedPerformanceJson = SharedPreferencesUtil.getInstance().getString(context, profile, "");
         if (!TextUtils.isEmpty(cachedPerformanceJson)) return cachedPerformanceJson;
         //总内存

@@ -2,7 +2,7 @@ package com.common.common.act.v2;
 
 import hook.Callback;
 import hook.Finishable;
-import hook.FinishListener;
+import hook.FinishGuard;
 import hook.HookListener;
 
 import app.activity.ActivityBase;
@@ -126,10 +126,10 @@ public class ActDispatcher {
             throw new RuntimeException("Act 页面模板加载异常，请联系平台开发");
         }
 
-        this.startPage.setFinishListener(new FinishListener() {
+        this.startPage.setFinishGuard(new FinishGuard() {
         });
 
-        this.gamePage.setFinishListener(new FinishListener() {
+        this.gamePage.setFinishGuard(new FinishGuard() {
         });
         // 设置当前页面为启动页
         this.currentPage = start;

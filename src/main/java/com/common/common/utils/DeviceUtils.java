@@ -14,6 +14,9 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import app.service.DeviceInfoHelper;
+import app.service.OaidHelper;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -42,7 +45,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CpuInfoHelper {
+public class DeviceUtils {
 
     public interface OnCountryCodeListener {
         public void onCountryCodeResult(String countryCode);
@@ -55,7 +58,7 @@ public class CpuInfoHelper {
     public static boolean isRooted(){
         // On this channel the su probe is skipped and the device is always reported as not rooted.
         String channel = ChannelHelper.getInstance().getChannel();
-        if(Channel.OPPO.equals(channel)){
+        if(Channel.OPPO.getName().equals(channel)){
             return false;
         }
         String[] paths = {"/system/bin/","/system/xbin/","/system/sbin/","/sbin/","/vendor/bin/"};
@@ -165,7 +168,7 @@ public class CpuInfoHelper {
         }
 
         String deviceId = "";
-        String imsi = CpuInfoHelper.getImsi();
+        String imsi = DeviceUtils.getImsi();
         try {
             // Strict mode refuses an empty android_id. The exception is caught below, leaving
             // deviceId empty so the toast path runs.
@@ -184,7 +187,7 @@ public class CpuInfoHelper {
                     deviceId = UUID.randomUUID().toString();
 
                 }else {
-                    String imei = CpuInfoHelper.getImei();
+                    String imei = DeviceUtils.getImei();
                     if (!TextUtils.isEmpty(imei)) {
                         // Placeholder-looking IMEIs ("0" or a "000" prefix) are hashed into a
                         // name-based UUID rather than stored raw, so the same IMEI always maps to
@@ -226,7 +229,7 @@ public class CpuInfoHelper {
     }
 
     public static String getOsCountryCode(Context context) {
-        return PhoneInfo.DeviceInfoHelper.getOsCountryCode();
+        return DeviceInfoHelper.getOsCountryCode();
     }
 
     public static String getManufacturerModel() {
@@ -265,7 +268,7 @@ public class CpuInfoHelper {
     }
 
     public static String getSerialNumber() {
-        return PhoneInfo.DeviceInfoHelper.getSerialNumber();
+        return DeviceInfoHelper.getSerialNumber();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -404,11 +407,11 @@ public class CpuInfoHelper {
     }
 
     public static String getImei() {
-        return PhoneInfo.DeviceInfoHelper.getDeviceId();
+        return DeviceInfoHelper.getDeviceId();
     }
 
     public static String getSecondaryImei() {
-        return PhoneInfo.DeviceInfoHelper.getSimSerialNumber();
+        return DeviceInfoHelper.getSimSerialNumber();
     }
 
     public static String md5Hex(byte[] key) {
@@ -451,7 +454,7 @@ public class CpuInfoHelper {
     }
 
     public static String getCpuAbiRaw() {
-        return PhoneInfo.DeviceInfoHelper.getSubscriberId();
+        return DeviceInfoHelper.getSubscriberId();
     }
 
     public static String getCpuAbi() {
@@ -623,11 +626,11 @@ public class CpuInfoHelper {
         try {
             String imsi = "";
             try {
-                imsi = PhoneInfo.DeviceInfoHelper.getAndroidId();
+                imsi = DeviceInfoHelper.getAndroidId();
             } catch (Exception ex) {
             }
 
-            String operatorName = PhoneInfo.DeviceInfoHelper.getOperatorName();
+            String operatorName = DeviceInfoHelper.getOperatorName();
 
             // Checks run in order and the first hit returns, so each report carries a single
             // reason code.
@@ -833,7 +836,7 @@ public class CpuInfoHelper {
                 }
                 if (context != null) {
                     LogUtil.i("test, doInitAppInMainProcess getLocalMacAddress end");
-                    cachedMacAddress = MacAddressUtils.getMacAddress(context);
+                    cachedMacAddress = DeviceInfoHelper.getMac();
                 }
             }
             if (cachedMacAddress==null)
@@ -863,7 +866,7 @@ public class CpuInfoHelper {
             String imsi = "";
             if(!AppSession.SessionFlags.isIdCollectRestricted()) {
                 try {
-                    imsi = PhoneInfo.DeviceInfoHelper.getAndroidId();
+                    imsi = DeviceInfoHelper.getAndroidId();
                 } catch (Exception ex) {
                 }
 
@@ -881,7 +884,7 @@ public class CpuInfoHelper {
         // Null here, unlike the "" returned by the other getters, signals that collection is
         // blocked.
         if (AppSession.SessionFlags.isInfoCollectAllowed() && !AppSession.SessionFlags.isIdCollectRestricted()) {
-            return PhoneInfo.OaidHelper.getOaid();
+            return OaidHelper.getOaid();
         }
         return null;
     }

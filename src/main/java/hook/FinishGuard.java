@@ -1,0 +1,7 @@
+package hook;
+
+/**
+ * Marker a page keeps for guarding its finish; it declares no methods.
+ */
+public interface FinishGuard {
+}
