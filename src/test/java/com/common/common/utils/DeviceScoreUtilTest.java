@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.common.common.QuietApp;
 import com.common.common.UserAppHelper;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceScoreUtilTest.ShadowCpuFreq.class)
+@Config(application = QuietApp.class, shadows = DeviceScoreUtilTest.ShadowCpuFreq.class)
 public class DeviceScoreUtilTest {
 
     /** The CPU frequency files of a device, which the test machine lacks: their largest value, in kHz. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.common.common.QuietApp;
 import com.common.common.UserAppHelper;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -23,6 +25,7 @@ import java.util.UUID;
 import stubserver.StatServerStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QuietApp.class)
 public class DeviceUtilsTest {
 
     private final StatServerStub server = new StatServerStub();
