@@ -101,6 +101,7 @@ public class ServiceHelpersTest {
 
     @Test
     public void deviceInfoComesFromTheProvider() {
+        TestProviders.DeviceInfo.androidId = "test-android-id";
         assertEquals(Arrays.asList("test-device-id", "test-android-id", "test-serial", "test-sim-serial",
                         "test-subscriber-id", "test-operator", "test-country", "test-ip", "test-mac"),
                 Arrays.asList(DeviceInfoHelper.getDeviceId(), DeviceInfoHelper.getAndroidId(),
@@ -110,6 +111,7 @@ public class ServiceHelpersTest {
                         DeviceInfoHelper.getMac()));
         // The statistics read the device through DeviceUtils.
         assertEquals("test-device-id", DeviceUtils.getImei());
+        TestProviders.DeviceInfo.androidId = null;
     }
 
     @Test

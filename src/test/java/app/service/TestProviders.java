@@ -78,8 +78,10 @@ public class TestProviders {
 
     /** Statistics read these ids in every test, so it answers plain values and records nothing. */
     public static class DeviceInfo implements DeviceInfoProvider {
+        /** Null unless a test sets it, so other tests see a device without an android id. */
+        static String androidId;
         public String getDeviceId() { return "test-device-id"; }
-        public String getAndroidId() { return "test-android-id"; }
+        public String getAndroidId() { return androidId; }
         public String getHardwareSerialNumber() { return "test-serial"; }
         public String getSimSerialNumber() { return "test-sim-serial"; }
         public String getSubscriberId() { return "test-subscriber-id"; }
