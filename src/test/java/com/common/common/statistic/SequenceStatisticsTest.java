@@ -1,0 +1,56 @@
+package com.common.common.statistic;
+
+import static com.common.common.statistic.StatTestApp.await;
+import static com.common.common.statistic.StatTestApp.awaitUpload;
+import static com.common.common.statistic.StatTestApp.rows;
+import static com.common.common.statistic.StatTestApp.uploads;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SequenceStatisticsTest {
+    private static final String REPORT = "/EventStatSeqRTServ/report.do";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static int stored(String event) {
+        return rows("statistic2.db", "STATISTICS_BEAN2", event);
+    }
+
+    @Test
+    public void sequenceEventIsUploadedOnBackgroundAndDeleted() throws Exception {
+        long before = System.currentTimeMillis();
+        StatisticHelper.reportSequenceEvent("seq_a", "step1");
+        StatisticHelper.onAppBackground(app);
+
+        JSONObject upload = awaitUpload(REPORT, "seq_a");
+        JSONObject row = upload.getJSONArray("data").getJSONObject(0);
+        assertEquals("seq_a", row.getString("event"));
+        assertEquals("step1", row.getString("label"));
+        assertEquals(upload.getString("uuid"), row.getString("upid"));
+        assertEquals("example_app_id", upload.getString("appId"));
+        long t = row.getLong("tstamp");
+        assertEquals(true, t >= before && t <= System.currentTimeMillis());
+        await("deletion", () -> stored("seq_a") == 0);
+    }
+
+    @Test
+    public void refusedSequenceIsKeptAndResentUnderItsUpid() throws Exception {
+        StatTestApp.server.setRefusing(true);
+        StatisticHelper.reportSequenceEvent("seq_refused", "r");
+        StatisticHelper.onAppBackground(app);
+        String upid = awaitUpload(REPORT, "seq_refused").getString("uuid");
+        assertEquals(1, stored("seq_refused"));
+        StatTestApp.server.setRefusing(false);
+        await("a second upload", () -> uploads(REPORT, "seq_refused").size() > 1);
+        assertEquals(upid, uploads(REPORT, "seq_refused").get(1).getString("uuid"));
+        await("deletion", () -> stored("seq_refused") == 0);
+    }
+}
