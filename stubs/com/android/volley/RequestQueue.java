@@ -49,7 +49,9 @@ public class RequestQueue {
         try {
             final T result = request.parseNetworkResponse(send(request));
             delivery = () -> request.deliverResponse(result);
-        } catch (final VolleyError error) {
+        } catch (VolleyError | RuntimeException e) {
+            // Like Volley, any failure of the request answers the error listener.
+            final VolleyError error = e instanceof VolleyError ? (VolleyError) e : new VolleyError(e);
             Log.w(VolleyLog.TAG, "request " + request.tag + " to " + request.url + " failed: " + error);
             delivery = () -> request.deliverError(error);
         }
