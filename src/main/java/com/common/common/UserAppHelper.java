@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.common.common.utils.AppIdUtils;
 import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.DeviceUtils;
+import com.common.common.utils.InstallInfoHelper;
 import com.common.common.utils.InstallTimeHelper;
 import com.common.common.utils.LogUtil;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -60,12 +61,7 @@ public class UserAppHelper {
     }
 
     public static boolean checkInstallPkg(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return pkg != null && InstallInfoHelper.getInstance().isInstalled(context, pkg);
     }
 
     public static String getAndroidId() {
