@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.common.common.onlinetime.OnlineTimeAgent;
 import com.common.common.statistic.NdStatisticHelper;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.statistic.StatisticsAgent;
@@ -71,6 +72,7 @@ public class UserApp extends Application {
             public void onActivityStarted(Activity activity) {
                 // The first started activity brings the app to the foreground.
                 if (startedCount++ == 0) {
+                    OnlineTimeAgent.instance().onAppForeground();
                     StatisticHelper.onAppForeground(activity);
                 }
             }
@@ -88,6 +90,7 @@ public class UserApp extends Application {
             public void onActivityStopped(Activity activity) {
                 // The last stopped activity sends the app to the background.
                 if (--startedCount == 0) {
+                    OnlineTimeAgent.instance().onAppBackground();
                     StatisticHelper.onAppBackground(activity);
                 }
             }
