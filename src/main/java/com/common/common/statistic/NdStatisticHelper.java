@@ -192,6 +192,7 @@ public class NdStatisticHelper {
 
     private static void saveCacheProps() {
         cacheProps = UserStatManager.getInstance().getCachedProps();
+        propsMap = null;
         SharedPreferencesUtil.getInstance().setString(USE_TEMP_PROPS_KEY,
                 cacheProps == null ? "" : cacheProps.toString());
     }

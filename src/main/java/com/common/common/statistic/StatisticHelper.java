@@ -14,6 +14,7 @@ import com.common.common.utils.ChannelHelper;
 import com.common.common.utils.ConvertUtil;
 import com.common.common.utils.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import app.adfilter.AdEventFilter;
 import app.service.ApplogHelper;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -311,8 +313,8 @@ public class StatisticHelper{
     }
 
     /**
-     * Top-level JSON values are copied as they are, so nested objects stay JSONObject; bad or null
-     * JSON is printed and the event is dropped.
+     * Top-level JSON values are copied as they are; nested objects and arrays become Gson trees, so
+     * they reach the server as the same JSON. Bad or null JSON is printed and the event is dropped.
      */
     public static void reportJsonEvent(String eventId, String jsonPramster, int... platform) {
         try {
@@ -323,6 +325,9 @@ public class StatisticHelper{
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Object value = object.get(key);
+                if (value instanceof JSONObject || value instanceof JSONArray) {
+                    value = gson.fromJson(value.toString(), JsonElement.class);
+                }
                 props.put(key, value);
             }
             reportEvent(eventId, props, platform);

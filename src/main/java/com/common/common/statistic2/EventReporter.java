@@ -312,8 +312,8 @@ public class EventReporter {
         getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)：" + eventId + "/" + eventName);
         String curDate = getInstance().getCurrentDate();
         StatisticsBean2 bean2 = getInstance().createBean(eventId, eventName, curDate);
-        // The cache key is the current time in milliseconds.
-        String key = "" + System.currentTimeMillis();
+        // The cache key is the event's own uuid, so events of the same millisecond all stay.
+        String key = bean2.getUuid();
         getInstance().cacheEvent(key, bean2);
 
         // ensureInitialized recreates the DB helper if it is null, because the flush below needs

@@ -480,9 +480,8 @@ public class DeviceUtils {
             }
 
             int index = 0;
-            // When the 64-bit list is non-null it is returned even if empty, and the 32-bit list
-            // is then not consulted.
-            if( Build.SUPPORTED_64_BIT_ABIS != null ){
+            // A non-empty 64-bit list is returned; otherwise the 32-bit list is read.
+            if( Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0 ){
                 for(index=0; index < Build.SUPPORTED_64_BIT_ABIS.length; index++) {
                     if( index == 0 )
                         cpuAbi = Build.SUPPORTED_64_BIT_ABIS[index];

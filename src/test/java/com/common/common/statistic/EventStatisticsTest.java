@@ -27,7 +27,7 @@ public class EventStatisticsTest {
     @Test
     public void eventsReachServerWithCommonAndEventFields() throws Exception {
         StatisticHelper.reportEvent("ev_props", map("stage", "s1", "att", true));
-        StatisticHelper.reportJsonEvent("ev_json", "{\"n\":2}", 1);
+        StatisticHelper.reportJsonEvent("ev_json", "{\"n\":2,\"gear\":{\"ring\":[2]}}", 1);
         StatisticHelper.reportNewEventNoParams("ev_none");
 
         JSONObject e = awaitEvent("ev_props");
@@ -38,6 +38,7 @@ public class EventStatisticsTest {
         assertTrue(e.getString("_date").matches("\\d{8}"));
         assertTrue(e.has("_day") && e.has("network_status") && e.has("_os_ver") && e.has("_time"));
         assertEquals(2, awaitEvent("ev_json").getInt("n"));
+        assertEquals(2, awaitEvent("ev_json").getJSONObject("gear").getJSONArray("ring").getInt(0));
         awaitEvent("ev_none");
         assertTrue(StatTestApp.server.getReceived().stream()
                 .allMatch(r -> !r.path.equals(BY_BODY) || "3.5".equals(r.params.get("apiVer"))));

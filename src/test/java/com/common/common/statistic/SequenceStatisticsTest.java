@@ -8,11 +8,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SequenceStatisticsTest {
@@ -39,6 +43,26 @@ public class SequenceStatisticsTest {
         long t = row.getLong("tstamp");
         assertEquals(true, t >= before && t <= System.currentTimeMillis());
         await("deletion", () -> stored("seq_a") == 0);
+
+        // back to back, many in one millisecond
+        for (int i = 0; i < 40; i++) {
+            StatisticHelper.reportSequenceEvent("seq_burst", "b" + i);
+        }
+        StatisticHelper.onAppBackground(app);
+        await("40 burst events", () -> burstLabels().size() == 40);
+    }
+
+    private static Set<String> burstLabels() {
+        Set<String> labels = new HashSet<>();
+        for (JSONObject upload : uploads(REPORT, "seq_burst")) {
+            JSONArray data = upload.optJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                if ("seq_burst".equals(data.optJSONObject(i).optString("event"))) {
+                    labels.add(data.optJSONObject(i).optString("label"));
+                }
+            }
+        }
+        return labels;
     }
 
     @Test

@@ -33,6 +33,9 @@ public class UserPropsTest {
         assertEquals("gold", map.get("vip"));
         assertEquals(true, map.get("on"));
         assertFalse(map.containsKey("long"));
+
+        NdStatisticHelper.flushCurrentUserInfo("{\"vip\":\"jade\",\"season\":3}");
+        assertEquals(3, NdStatisticHelper.getPropsMap().get("season"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.common.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -71,6 +73,14 @@ public class DeviceUtilsTest {
 
         SharedPreferencesUtil.getInstance().setInt(null, "info_collect_allowed", 0);
         assertEquals("", DeviceUtils.getDeviceId());
+    }
+
+    @Test
+    public void deviceInfoOfA32BitPhoneNamesItsAbis() {
+        ShadowBuild.setSupported64BitAbis(new String[0]);
+        ShadowBuild.setSupported32BitAbis(new String[]{"armeabi-v7a", "armeabi"});
+        String info = DeviceUtils.getDeviceInfo();
+        assertTrue(info, info.contains(",CPU_ABI:armeabi-v7a,armeabi,DEVICE:"));
     }
 
     @Test
