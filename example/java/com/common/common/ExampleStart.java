@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.common.common.act.v2.ActDispatcher;
 import com.common.common.act.v2.BaseAgentAct;
 import com.common.common.statistic.StatisticHelper;
+import com.common.route.deviceinfo.DeviceInfoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import java.util.Map;
 
 import app.callback.CallbackListener;
 import app.service.DeviceInfoHelper;
+import locator.ServiceLocator;
 import stubserver.StatServerStub;
 
 /**
@@ -36,7 +38,7 @@ import stubserver.StatServerStub;
  * the app's plug-in, and statistics reach the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleStart.App.class)
+@Config(application = ExampleStart.App.class, sdk = 35)
 public class ExampleStart {
 
     /** The host's Application: points the SDK at the statistics stand-in, then starts the SDK. */
@@ -89,7 +91,8 @@ public class ExampleStart {
         orders.add(order);
         callback.onGetFixOrders(orders);
 
-        StartAct.print("[host] DeviceInfoHelper (plug-in ExampleDeviceInfoProvider): device id "
+        StartAct.print("[host] DeviceInfoHelper (plug-in "
+                + ServiceLocator.getInstance().getProvider(DeviceInfoProvider.class).getClass().getName() + "): device id "
                 + DeviceInfoHelper.getDeviceId() + ", serial " + DeviceInfoHelper.getSerialNumber()
                 + ", operator " + DeviceInfoHelper.getOperatorName());
 
