@@ -38,7 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>/EventStatServ/reportByBody.do: "0" for apiVer 3.5, else {"code":"0","msg":""};</li>
  * <li>/UserStatServ/reportV2: {"code":"0000","msg":""};</li>
  * <li>/dbt/getMyArea.do: {"isoCode":"US"}, or the code set with {@link #setCountryCode};</li>
- * <li>other paths: 404; any path while refusing ({@link #setRefusing}): 500.</li>
+ * <li>other paths: 404; any path while refusing ({@link #setRefusing}): 500; any path while an
+ * error reply is set ({@link #setErrorReply}): that text with 200.</li>
  * </ul>
  */
 public class StatServerStub {
@@ -61,6 +62,7 @@ public class StatServerStub {
 
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private volatile boolean refusing;
+    private volatile String errorReply;
     private volatile String countryCode = "US";
     private HttpServer server;
 
@@ -92,6 +94,11 @@ public class StatServerStub {
         this.refusing = refusing;
     }
 
+    /** While not null, every request is answered with this text and HTTP 200, as a rejecting server. */
+    public void setErrorReply(String errorReply) {
+        this.errorReply = errorReply;
+    }
+
     /** The country code /dbt/getMyArea.do answers. */
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
@@ -110,6 +117,8 @@ public class StatServerStub {
             if (refusing) {
                 status = 500;
                 answer = "refused";
+            } else if (errorReply != null) {
+                answer = errorReply;
             } else if (path.equals("/EventStatServ/report.do") || path.equals("/EventStatSeqRTServ/report.do")) {
                 answer = "0";
             } else if (path.equals("/EventStatServ/reportByBody.do")) {

@@ -86,6 +86,9 @@ public class WelcomeActHelper {
             // Each tick adds the fixed schedule period, so this must stay equal to the period in
             // startTimer.
             realCostTime = realCostTime +200L;
+            if (realCostTime >= showMinTime) {
+                arriveShowMinTime = true;
+            }
             checkTaskTimeout();
         }
     }
@@ -268,7 +271,7 @@ public class WelcomeActHelper {
      */
     private Bitmap loadScaledBitmap(Resources resources, int resourceId) {
         final TypedValue typedValue = new TypedValue();
-        resources.openRawResource(resourceId, typedValue);
+        resources.getValue(resourceId, typedValue, true);
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = 240;

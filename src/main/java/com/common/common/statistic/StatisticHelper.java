@@ -154,13 +154,12 @@ public class StatisticHelper{
         if (OnlineConfigHelper.getOnlineConfigBool("onAppEnterForegroundReportDayStart", false)) {
             reportRetention(UserAppHelper.curApp());
         }
-        // This is the stored background timestamp in milliseconds, not a computed duration, even
-        // though it is sent as background_duration; null means the app has not gone to background
-        // since the cache was cleared.
+        // The stored background timestamp in milliseconds; background_duration is the time since
+        // then. null means the app has not gone to background since the cache was cleared.
         Long time = CacheStore.getInstance().getLong("app_background");
         HashMap<String, Object> prams = new HashMap<>();
         if (time != null) {
-            prams.put("background_duration", time);
+            prams.put("background_duration", System.currentTimeMillis() - time);
             reportEvent("app_foreground", prams, 0);
         } else {
             reportNewEventNoParams("app_foreground", 0);

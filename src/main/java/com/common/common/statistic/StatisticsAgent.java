@@ -162,7 +162,7 @@ public class StatisticsAgent {
         scheduledFuture = scheduler.scheduleWithFixedDelay(pollTask, delay, period, TimeUnit.MILLISECONDS);
     }
 
-    void scheduleNextPoll() {
+    synchronized void scheduleNextPoll() {
         long nextFreq = getPollInterval();
         logDebug("成功后延迟：" + nextFreq + "再次轮询");
         // cancel(false) lets a run already in progress finish. The new schedule starts after
@@ -175,7 +175,7 @@ public class StatisticsAgent {
      * Reached after 15 failed rounds in a row. Polling backs off for 60 s instead of retrying
      * every 2 s.
      */
-    void onRetryExhausted() {
+    synchronized void onRetryExhausted() {
         logDebug("失败了15次后，延迟：60000再次轮询");
         if (scheduledFuture != null) scheduledFuture.cancel(false);
         startPolling(60000L, 2000L);
@@ -451,9 +451,9 @@ public class StatisticsAgent {
 
     private String parseSyncResult(String response) {
         try {
-            // Any response containing the character 0 is treated as status "0". A null response
-            // throws here and yields "-1".
-            return response.contains("0") ? "0" : "-1";
+            // Only the reply "0" is treated as status "0". A null response throws here and yields
+            // "-1".
+            return "0".equals(response.trim()) ? "0" : "-1";
         } catch (Exception e) {
             logDebug("同步程序异常，返回数据解析异常:" + e);
             return "-1";
@@ -507,17 +507,17 @@ public class StatisticsAgent {
         if (cacheMap == null || cacheMap.isEmpty()) return;
         logDebug("将缓存写入到本地DB cache size:" + cacheMap.size());
         HashMap<String, StatisticsBean> localMap = new HashMap<>();
-        // Snapshots are taken before clearing, so the DB write below is not affected by events
-        // arriving meanwhile.
+        // Snapshots are taken first and only their entries are cleared, so the DB write below is
+        // not affected by events arriving meanwhile, and those events stay cached.
         localMap.putAll(cacheMap);
         ArrayList<StatisticsBean> localList = new ArrayList<>(beanCache);
         if (clear) {
-            cacheMap.clear();
+            cacheMap.keySet().removeAll(localMap.keySet());
             logDebug("网络可连接，清理缓存");
         }
-        // The list is cleared on every flush even when the map is kept. Its beans were just
-        // written to the DB.
-        beanCache.clear();
+        // The list drops the snapshot's beans on every flush even when the map is kept. They are
+        // written to the DB below.
+        beanCache.removeAll(localList);
         if (isAccumulatedMode()) {
             dbHelper.insertOrReplaceInTx(localMap.values());
         } else {
@@ -778,7 +778,7 @@ public class StatisticsAgent {
         uploadOnBackground();
     }
 
-    void uploadOnBackground() {
+    synchronized void uploadOnBackground() {
         logDebug("应用切到后台立即上报一次");
         if (scheduledFuture != null) scheduledFuture.cancel(false);
         startPolling(0L, 2000L);

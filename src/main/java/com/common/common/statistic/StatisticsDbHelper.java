@@ -90,6 +90,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 statusList.add(bean);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return statusList;
@@ -136,6 +137,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 statusList.add(bean);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return statusList;
@@ -180,6 +182,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 statusList.add(bean);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return statusList;

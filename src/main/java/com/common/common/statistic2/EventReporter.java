@@ -608,7 +608,7 @@ public class EventReporter {
     private String parseSyncResult(String response) {
         String result = "-1";
         try {
-            if (response.contains("0")) {
+            if ("0".equals(response.trim())) {
                 result = "0";
             }
         } catch (Exception e) {
@@ -638,7 +638,7 @@ public class EventReporter {
     /**
      * 重试次数用完后，延迟60秒重新开始轮询
      */
-    void onRetryExhausted() {
+    synchronized void onRetryExhausted() {
         log("失败了15次后，延迟：60000再次轮询");
         if (scheduledTask != null) {
             // cancel(false) lets a run already in progress finish; the new task is scheduled right
@@ -648,7 +648,7 @@ public class EventReporter {
         scheduleReport(60000L, 2000L);
     }
 
-    void onSyncSuccess() {
+    synchronized void onSyncSuccess() {
         long d = getPollIntervalFromConfig();
         log("成功后延迟：" + d + "再次轮询");
         if (scheduledTask != null) {
@@ -673,7 +673,7 @@ public class EventReporter {
     /**
      * The current task is cancelled, and a poll with zero delay is scheduled to upload right away.
      */
-    void reportOnBackground() { //要上传
+    synchronized void reportOnBackground() { //要上传
         log("应用切到后台立即上报一次");
         if (scheduledTask != null) {
             scheduledTask.cancel(false);

@@ -158,12 +158,14 @@ public class DeviceUtils {
 
         final String dbtId = UserAppHelper.g_dbt_devceid;
         if (!TextUtils.isEmpty(dbtId)) {
+            cachedDeviceId = dbtId;
             return dbtId;
         }
 
         String tDbtId = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "DBT_DEVICEID", "");
         if (!TextUtils.isEmpty(tDbtId)) {
             UserAppHelper.g_dbt_devceid = tDbtId;
+            cachedDeviceId = tDbtId;
             return tDbtId;
         }
 
@@ -224,6 +226,7 @@ public class DeviceUtils {
         // The in-memory field is checked first and the preference second, so after this the id
         // stays fixed until both are cleared.
         UserAppHelper.g_dbt_devceid = deviceId;
+        cachedDeviceId = deviceId;
         SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "DBT_DEVICEID", deviceId);
         return deviceId;
     }
@@ -507,8 +510,9 @@ public class DeviceUtils {
 
     public static String readCpuAbiFromProp() {
         String abi = "unKnow";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             InputStream inputStream = process.getInputStream();
             BufferedReader ir = new BufferedReader(new InputStreamReader(inputStream));
             // This returns only the first output line. It may be null, and it stays "unKnow" only
@@ -517,6 +521,11 @@ public class DeviceUtils {
             LogUtil.d("COM-" + "DevicesUtils", "cpu abi 为 " + abi);
         } catch (IOException e) {
             LogUtil.d("COM-" + "DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
+        } finally {
+            // destroy also closes the process's streams, and with them the reader.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return abi;
     }
@@ -596,9 +605,8 @@ public class DeviceUtils {
         class CpuFilter implements FileFilter {
             @Override
             public boolean accept(File pathname) {
-                // The pattern matches only one digit, so cpu10 and above are not counted by this
-                // fallback.
-                if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                // cpu0, cpu1, ... cpu10 and above; not cpufreq or cpuidle.
+                if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                     return true;
                 }
                 return false;
@@ -707,10 +715,10 @@ public class DeviceUtils {
             os.writeBytes("exit\n");
             os.flush();
             process.waitFor();
-            // The property reads "1" on qemu. Any other number gives false.
+            // The property reads "1" on qemu. Any other number, or no number, gives false.
             result = Integer.valueOf(in.readLine()).intValue() == 1;
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
         } catch (InterruptedException e) {
             LogUtil.w("COM-" + "DevicesUtils", "Interrupted!" + e);
             Thread.currentThread().interrupt();

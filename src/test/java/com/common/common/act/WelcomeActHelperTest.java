@@ -46,20 +46,22 @@ public class WelcomeActHelperTest {
 
     @Test
     public void timerReachingShowMaxTimeFinishesWithMinusOneAndFails() throws InterruptedException {
-        WelcomeActHelperInChinaV2 helper = new WelcomeActHelperInChinaV2();
-        View view = new View(helper);
-        helper.showMaxTime = 600;
-        helper.startCountDown();
-        for (long end = System.currentTimeMillis() + 5000; view.results.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
+        // the plain helper reaches its minimum time (0) by its own ticks
+        for (WelcomeActHelper helper : new WelcomeActHelper[]{new WelcomeActHelperInChinaV2(), new WelcomeActHelper()}) {
+            View view = new View(helper);
+            helper.showMaxTime = 600;
+            helper.startCountDown();
+            for (long end = System.currentTimeMillis() + 5000; view.results.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.singletonList(-1), view.results);
+            assertEquals(600, helper.realCostTime);
+            assertEquals(1, view.fails);
+            assertEquals(0, view.successes);
         }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(-1), view.results);
-        assertEquals(600, helper.realCostTime);
-        assertEquals(1, view.fails);
-        assertEquals(0, view.successes);
     }
 
     @Test

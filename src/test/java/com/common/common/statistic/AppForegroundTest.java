@@ -24,14 +24,15 @@ public class AppForegroundTest {
         StatisticHelper.reportEvent("app_open", map());
         long before = System.currentTimeMillis();
         StatisticHelper.onAppBackground(app);
-        long after = System.currentTimeMillis();
+        Thread.sleep(300);
         StatisticHelper.onAppForeground(app);
+        long after = System.currentTimeMillis();
 
         JSONObject background = awaitEvent("app_background", "bg_level_done");
         assertEquals("bg_level_done", background.getString("last_event"));
         assertEquals(3, background.getInt("lv"));
-        long time = awaitEvent("app_foreground", "background_duration").getLong("background_duration");
-        assertTrue(time >= before && time <= after);
+        long duration = awaitEvent("app_foreground", "background_duration").getLong("background_duration");
+        assertTrue(duration >= 300 && duration <= after - before);
         awaitUpload("/EventStatServ/report.do", "\"app_foreground\"");
     }
 }

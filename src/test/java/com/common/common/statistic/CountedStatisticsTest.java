@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -122,13 +123,16 @@ public class CountedStatisticsTest {
         String upid = awaitUpload(REPORT, "cnt_refused").getString("uuid");
         assertEquals(1, stored("cnt_refused"));
         StatTestApp.server.setRefusing(false);
-        await("a second upload", () -> uploads(REPORT, "cnt_refused").size() > 1);
+        // an error reply with a zero in it refuses too, so a third upload follows
+        StatTestApp.server.setErrorReply("-10");
+        await("a third upload", () -> uploads(REPORT, "cnt_refused").size() > 2);
+        StatTestApp.server.setErrorReply(null);
         assertEquals(upid, uploads(REPORT, "cnt_refused").get(1).getString("uuid"));
         await("deletion", () -> stored("cnt_refused") == 0);
     }
 
     @Test
-    public void dbUpgradesFromVersionsOneAndTwo() throws Exception {
+    public void dbUpgradesFromVersionsOneAndTwoAndQueriesCloseTheirCursors() throws Exception {
         assertEquals("INSERT OR REPLACE INTO \"STATISTICS_BEAN\" (\"UUID\",\"EVENT\",\"LABEL\",\"TIMES\",\"DU\","
                         + "\"TSTAMP\",\"DATE\",\"STATUS\",\"UPID\",\"VER\") VALUES (?,?,?,?,?,?,?,?,?,?)",
                 StatisticsDbHelper.buildInsertSql("INSERT OR REPLACE INTO ", "STATISTICS_BEAN",
@@ -144,12 +148,17 @@ public class CountedStatisticsTest {
             old.setVersion(version);
             old.close();
 
+            List<Cursor> cursors = new ArrayList<>();
             StatisticsDbHelper helper = new StatisticsDbHelper(new ContextWrapper(app) {
                 @Override
                 public File getDatabasePath(String name) {
                     return new File(dir, name);
                 }
-            }, null);
+            }, (db, driver, table, query) -> {
+                Cursor c = new SQLiteCursor(driver, table, query);
+                cursors.add(c);
+                return c;
+            });
             SQLiteDatabase db = helper.getWritableDatabase();
             helper.init(db, new StatisticsDao());
             StatisticsBean bean = new StatisticsBean();
@@ -168,6 +177,10 @@ public class CountedStatisticsTest {
             assertEquals(Integer.valueOf(2), back.getTimes());
             assertEquals("up", back.getUpid());
             assertEquals("9.9", back.getVer());
+            assertEquals(1, helper.queryByStatus(1).size());
+            assertEquals(1, helper.queryByStatusExcludingVersion(1, 10, "1.0").size());
+            assertEquals(3, cursors.size());
+            assertTrue(cursors.stream().allMatch(Cursor::isClosed));
             try (Cursor c = db.rawQuery("select * from STATISTICS_BEAN", null)) {
                 assertEquals(10, c.getColumnCount());
             }

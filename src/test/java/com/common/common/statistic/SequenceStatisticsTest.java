@@ -73,7 +73,10 @@ public class SequenceStatisticsTest {
         String upid = awaitUpload(REPORT, "seq_refused").getString("uuid");
         assertEquals(1, stored("seq_refused"));
         StatTestApp.server.setRefusing(false);
-        await("a second upload", () -> uploads(REPORT, "seq_refused").size() > 1);
+        // an error reply with a zero in it refuses too, so a third upload follows
+        StatTestApp.server.setErrorReply("-10");
+        await("a third upload", () -> uploads(REPORT, "seq_refused").size() > 2);
+        StatTestApp.server.setErrorReply(null);
         assertEquals(upid, uploads(REPORT, "seq_refused").get(1).getString("uuid"));
         await("deletion", () -> stored("seq_refused") == 0);
     }

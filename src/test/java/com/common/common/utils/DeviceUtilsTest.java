@@ -57,6 +57,7 @@ public class DeviceUtilsTest {
         assertNotNull(UUID.fromString(id));
         assertEquals(id, DeviceUtils.getDeviceId());
         assertEquals(id, prefs("DBT_DEVICEID"));
+        assertEquals(id, DeviceUtils.getCachedDeviceId());
 
         UserAppHelper.g_dbt_devceid = "";
         assertEquals(id, UserAppHelper.getDeviceId(false));
