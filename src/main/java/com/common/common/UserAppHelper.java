@@ -65,7 +65,7 @@ public class UserAppHelper {
     }
 
     public static String getAndroidId() {
-        return DeviceUtils.getImsi();
+        return DeviceUtils.getAndroidId();
     }
 
     public static String getIMEI() {
@@ -73,7 +73,7 @@ public class UserAppHelper {
     }
 
     public static String getIMSI() {
-        return DeviceUtils.getCpuAbiRaw();
+        return DeviceUtils.getImsi();
     }
 
     public static String getCpuId() {

@@ -124,9 +124,9 @@ public class EventReporter {
             requestBean.setDevType(1 + "");
             requestBean.setOsVer(String.valueOf(android.os.Build.VERSION.SDK_INT));
             requestBean.setDeviceId(DeviceUtils.getDeviceId(false));
-            requestBean.setAdrid(DeviceUtils.getImsi());
+            requestBean.setAdrid(DeviceUtils.getAndroidId());
             requestBean.setImei(DeviceUtils.getImei());
-            requestBean.setImsi(DeviceUtils.getCpuAbiRaw());
+            requestBean.setImsi(DeviceUtils.getImsi());
             requestBean.setDevsn(DeviceUtils.getSerialNumber());
             requestBean.setMac(DeviceUtils.getMacAddress(null));
             requestBean.setAfid(AppIdUtils.getAfid(UserAppHelper.curApp()));
@@ -350,8 +350,8 @@ public class EventReporter {
             } else {
                 requestBean.setAppVer(pending.get(0).getVer());
             }
-            String sdkVer = DeviceUtils.getPhoneImsi();
-            requestBean.setOaid(sdkVer == null ? "" : sdkVer);
+            String oaid = DeviceUtils.getOaid();
+            requestBean.setOaid(oaid == null ? "" : oaid);
             requestBean.setData(pending);
             String response = "";
             try {

@@ -81,28 +81,28 @@ public class DeviceUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static String getDeviceDetailsWithCarrier()
     {
-        String mSimSerialBaseNumber = getCpuAbiRaw();
+        String imsi = getImsi();
         String carrier = "";
 
-        if(!TextUtils.isEmpty(mSimSerialBaseNumber)) {
-            // The value from getCpuAbiRaw is matched by prefix against these five-digit codes to
-            // pick a carrier label. Anything else leaves the label empty.
-            if (mSimSerialBaseNumber.startsWith("46000") || mSimSerialBaseNumber.startsWith("46002")) {
+        if(!TextUtils.isEmpty(imsi)) {
+            // The IMSI is matched by prefix against these five-digit codes to pick a carrier
+            // label. Anything else leaves the label empty.
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 carrier = "China Mobile";
-            } else if (mSimSerialBaseNumber.startsWith("46001")) {
+            } else if (imsi.startsWith("46001")) {
                 carrier = "China Unicom";
-            } else if (mSimSerialBaseNumber.startsWith("46003")) {
+            } else if (imsi.startsWith("46003")) {
                 carrier = "China Telecom";
             }
         }
 
-        String imsiSign = getImsi();
+        String androidId = getAndroidId();
         String cpuAbi = getCpuAbi();
         // Argument order must match the placeholders one-to-one. PhoneNo is always an empty
-        // string, and the IMSI slot receives the value from getCpuAbiRaw.
+        // string.
         String resultStr = String.format(Locale.ENGLISH,
                 "ANDROID:%s,MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%s,RELEASE:%s,INCREMENTAL:%s,PhoneNo:%s,IMSI:%s,SP:%s,TABLET:%b",
-                imsiSign,
+                androidId,
                 Build.MANUFACTURER,
                 Build.BRAND,
                 Build.BOARD,
@@ -124,7 +124,7 @@ public class DeviceUtils {
                 Build.VERSION.RELEASE,
                 Build.VERSION.INCREMENTAL,
                 "",
-                mSimSerialBaseNumber,
+                imsi,
                 carrier,
                 isTablet(UserAppHelper.curApp()));
         return resultStr;
@@ -170,18 +170,18 @@ public class DeviceUtils {
         }
 
         String deviceId = "";
-        String imsi = DeviceUtils.getImsi();
+        String androidId = DeviceUtils.getAndroidId();
         try {
             // Strict mode refuses an empty android_id. The exception is caught below, leaving
             // deviceId empty so the toast path runs.
-            if (TextUtils.isEmpty(imsi) && strictCheck) {
+            if (TextUtils.isEmpty(androidId) && strictCheck) {
                 throw new AppRuntimeException("错误：不支持的设备");
             }
 
-            // This branch runs when the android_id from getImsi is empty or equals this fixed
-            // value. It falls back to the IMEI when the phone-state permission is granted, and to
+            // This branch runs when the android_id is empty or equals this fixed value. It
+            // falls back to the IMEI when the phone-state permission is granted, and to
             // a random UUID otherwise.
-            if(TextUtils.isEmpty(imsi) || "9774d56d682e549c".equals(imsi)) {
+            if(TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                 //android_id一样,尝试用imei
                 if (ContextCompat.checkSelfPermission(UserAppHelper.curApp(),
                         Manifest.permission.READ_PHONE_STATE)
@@ -207,7 +207,7 @@ public class DeviceUtils {
             } else {
                 // A name-based UUID is deterministic, so the same android_id always yields the
                 // same device id across reinstalls that clear the preferences.
-                deviceId = UUID.nameUUIDFromBytes(imsi.getBytes("UTF-8")).toString();
+                deviceId = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,16 +276,16 @@ public class DeviceUtils {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static String getDeviceInfo() {
-        String mSimSerialBaseNumber = getCpuAbiRaw();
+        String imsi = getImsi();
         String carrier = "";
 
         // This is the same prefix-to-carrier mapping as getDeviceDetailsWithCarrier.
-        if(!TextUtils.isEmpty(mSimSerialBaseNumber)) {
-            if (mSimSerialBaseNumber.startsWith("46000") || mSimSerialBaseNumber.startsWith("46002")) {
+        if(!TextUtils.isEmpty(imsi)) {
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 carrier = "China Mobile";
-            } else if (mSimSerialBaseNumber.startsWith("46001")) {
+            } else if (imsi.startsWith("46001")) {
                 carrier = "China Unicom";
-            } else if (mSimSerialBaseNumber.startsWith("46003")) {
+            } else if (imsi.startsWith("46003")) {
                 carrier = "China Telecom";
             }
         }
@@ -342,10 +342,10 @@ public class DeviceUtils {
         RequestQueue queue = VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
 
         String ads = ServerConfig.getInstance().getServerUrl("dads");
-        String tURL = ads + "/dbt/getMyArea.do?format=json";
-        LogUtil.d("COM-" + "DevicesUtils", "getOnlineOsCountry URL = "+tURL);
+        String url = ads + "/dbt/getMyArea.do?format=json";
+        LogUtil.d("COM-" + "DevicesUtils", "getOnlineOsCountry URL = "+url);
 
-        Response.Listener<String> listener2 = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.d("COM-" + "DevicesUtils", "onResponse：" + response);
@@ -367,7 +367,7 @@ public class DeviceUtils {
             }
         };
 
-        Response.ErrorListener listener3 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.d("COM-" + "DevicesUtils", "下载报错了");
@@ -380,7 +380,7 @@ public class DeviceUtils {
             }
         };
 
-        StringRequest  request = new StringRequest(Request.Method.GET, tURL, listener2, listener3) {
+        StringRequest  request = new StringRequest(Request.Method.GET, url, responseListener, errorListener) {
             @Override
             protected boolean useFrameworkEncryption() {
                 return true;
@@ -413,7 +413,7 @@ public class DeviceUtils {
         return DeviceInfoHelper.getDeviceId();
     }
 
-    public static String getSecondaryImei() {
+    public static String getSimSerialNumber() {
         return DeviceInfoHelper.getSimSerialNumber();
     }
 
@@ -456,7 +456,7 @@ public class DeviceUtils {
         return loc;
     }
 
-    public static String getCpuAbiRaw() {
+    public static String getImsi() {
         return DeviceInfoHelper.getSubscriberId();
     }
 
@@ -631,9 +631,9 @@ public class DeviceUtils {
         boolean ret = false;
         String reason;
         try {
-            String imsi = "";
+            String androidId = "";
             try {
-                imsi = DeviceInfoHelper.getAndroidId();
+                androidId = DeviceInfoHelper.getAndroidId();
             } catch (Exception ex) {
             }
 
@@ -641,7 +641,7 @@ public class DeviceUtils {
 
             // Checks run in order and the first hit returns, so each report carries a single
             // reason code.
-            if (TextUtils.isEmpty(imsi)) {
+            if (TextUtils.isEmpty(androidId)) {
                 reason = "测试到模拟器了,原因:1";
                 ret = true;
                 BaseActivityHelper.reportError(context, reason);
@@ -661,9 +661,9 @@ public class DeviceUtils {
                 String device = Build.DEVICE;
                 String model  = Build.MODEL;
                 String platform = Build.HARDWARE;
-                String platform2 = Build.VERSION.CODENAME;
+                String codename = Build.VERSION.CODENAME;
 
-                reason = String.format(Locale.ENGLISH, "测试到模拟器了,原因:2 %s,%s,%s,%s,%s,%s,%s", productName, boardName, brand, device, model, platform, platform2);
+                reason = String.format(Locale.ENGLISH, "测试到模拟器了,原因:2 %s,%s,%s,%s,%s,%s,%s", productName, boardName, brand, device, model, platform, codename);
                 ret = true;
 
                 BaseActivityHelper.reportError(context, reason);
@@ -679,8 +679,8 @@ public class DeviceUtils {
             }
 
             // No return follows, so the result stays true and falls through to the end.
-            boolean isChineseMobile = "Android".equalsIgnoreCase(operatorName);
-            if(isChineseMobile) {
+            boolean isEmulatorOperator = "Android".equalsIgnoreCase(operatorName);
+            if(isEmulatorOperator) {
                 reason = "测试到模拟器了,原因:5";
                 ret = true;
                 BaseActivityHelper.reportError(context, reason);
@@ -701,7 +701,7 @@ public class DeviceUtils {
     public static boolean isEmulatorQemu()
     {
         boolean result = false;
-        java.lang.Process process = null;
+        Process process = null;
         DataOutputStream os = null;
         try {
             String kernelQemu = "getprop ro.kernel.qemu";
@@ -861,33 +861,33 @@ public class DeviceUtils {
         return "";
     }
 
-    private static String cachedImsi;
-    public static String getImsi() {
+    private static String cachedAndroidId;
+    public static String getAndroidId() {
         if(!AppSession.SessionFlags.isInfoCollectAllowed()) {
             return "";
         }
 
         // The first result is cached for the process even if it is empty, so a later permission
         // change is not picked up.
-        if( cachedImsi == null ) {
-            String imsi = "";
+        if( cachedAndroidId == null ) {
+            String androidId = "";
             if(!AppSession.SessionFlags.isIdCollectRestricted()) {
                 try {
-                    imsi = DeviceInfoHelper.getAndroidId();
+                    androidId = DeviceInfoHelper.getAndroidId();
                 } catch (Exception ex) {
                 }
 
-                if(imsi == null) {
-                    imsi = "";
+                if(androidId == null) {
+                    androidId = "";
                 }
             }
-            cachedImsi = imsi;
+            cachedAndroidId = androidId;
         }
 
-        return cachedImsi;
+        return cachedAndroidId;
     }
 
-    public static String getPhoneImsi() {
+    public static String getOaid() {
         // Null here, unlike the "" returned by the other getters, signals that collection is
         // blocked.
         if (AppSession.SessionFlags.isInfoCollectAllowed() && !AppSession.SessionFlags.isIdCollectRestricted()) {
