@@ -798,7 +798,7 @@ public class StatisticsAgent {
             this.params = params;
             // Zero Volley retries and a 10 s timeout match the 10 s wait in uploadBean. Retrying
             // is left to the poll schedule.
-            setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
+            setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         @Override

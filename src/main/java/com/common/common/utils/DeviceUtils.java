@@ -450,7 +450,7 @@ public class DeviceUtils {
         Locale loc = Locale.getDefault();
         // From API 24 the first entry of the user's locale list takes precedence over the default
         // locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             loc = LocaleList.getDefault().get(0);
         }
         return loc;
@@ -471,7 +471,7 @@ public class DeviceUtils {
         try {
             // Below SDK 21 the per-bitness lists do not exist, so the primary and secondary ABIs
             // are joined, e.g. "armeabi-v7a,armeabi".
-            if(Build.VERSION.SDK_INT < 21){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 String abi = Build.CPU_ABI2;
                 if (TextUtils.isEmpty(abi)) {
                     abi = Build.CPU_ABI;
@@ -536,7 +536,7 @@ public class DeviceUtils {
         }
 
         // Early return without caching, so this check repeats on every call.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
 
@@ -800,7 +800,7 @@ public class DeviceUtils {
             return cachedTotalMemory;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             am.getMemoryInfo(outInfo);

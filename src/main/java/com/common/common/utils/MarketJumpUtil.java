@@ -24,7 +24,7 @@ public class MarketJumpUtil {
         // Interstitials are turned off before leaving for the store, whichever path is taken
         // below.
         UserAppHelper.setAllowShowInter(false);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + proPkg));
@@ -123,7 +123,7 @@ public class MarketJumpUtil {
         if (curAct == null) {
             return false;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + UserAppHelper.curApp().getPackageName()));
         //包含商店包名,使用pubChannelApp,或者去找市场apk。
         String pubChannelApp = CommonUtil.getChannelApp();
