@@ -26,7 +26,7 @@ public class NDConfig {
 
     /**
      * Whether the engine's requests may use the permission-gated API (on by default); the engine
-     * hands this to the RemoteService as permit_193.
+     * hands this to the RemoteService as requestPermissions.
      */
     public void setRequestPermissions(boolean requestPermissions) {
         this.requestPermissions = requestPermissions;

@@ -55,7 +55,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import statconfig.CipherCore;
+import statconfig.StatisticsConfig;
 import statutil.DebugUtil;
 import statutil.JsonUtil;
 import statutil.StatKeys;
@@ -317,7 +317,7 @@ public class NdStatisticHelper {
         EventStatManager.getInstance().setPeriodLimitProvider(new EventStatManager.PeriodLimitProvider() {
             @Override
             public long getPeriodLimit() {
-                return CipherCore.getPeriodLimit();
+                return StatisticsConfig.getPeriodLimit();
             }
         });
         EventStatManager.getInstance().init(context, new EventStatManager.CommonInfoProvider() {
@@ -357,7 +357,7 @@ public class NdStatisticHelper {
             }
         }, new RemoteService() {
             @Override
-            public String request(String url, final String params, boolean permit_193, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
+            public String request(String url, final String params, boolean requestPermissions, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
                 boolean testServer = OnlineConfigHelper.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
 
                 String serviceUri;
@@ -382,7 +382,7 @@ public class NdStatisticHelper {
                     logDebug("Current request url is ==" + serviceUrl +  ",param is ==" + newParams);
                 }
 
-                Object resultObj = postJsonRequest(context, serviceUrl, newParams, testServer, permit_193);
+                Object resultObj = postJsonRequest(context, serviceUrl, newParams, testServer, requestPermissions);
                 if (resultObj != null) {
                     if (resultObj instanceof String) {
 
@@ -495,8 +495,8 @@ public class NdStatisticHelper {
                 String instTimeStr = instDf.format(new Date(instTime));
                 String openglVersion = ActivityUtils.getOpenGlVersion(UserAppHelper.getTopAct());
                 boolean isRoot = DeviceUtils.isRooted();
-                byte[] md5Signature = DeviceUtils.getAppSignature(UserAppHelper.curApp());
-                String md5SingatureHex = DeviceUtils.md5Hex(md5Signature);
+                byte[] signature = DeviceUtils.getAppSignature(UserAppHelper.curApp());
+                String signatureMd5 = DeviceUtils.md5Hex(signature);
 
 
                 Map<String, Object> deviceInfo = DeviceInfoCollector.getInstance(context).getDeviceInfo();
@@ -536,7 +536,7 @@ public class NdStatisticHelper {
                     userInfo.put("_memory_size", (int) (DeviceUtils.getTotalMemory(UserAppHelper.curApp())/(1024*1024)));
                     userInfo.put("opengl_es_type", openglVersion);
                     userInfo.put("is_system_rooted", isRoot ? 1 : 0);
-                    userInfo.put("pkg_md5", md5SingatureHex);
+                    userInfo.put("pkg_md5", signatureMd5);
 
 
                     if (AppType.SDK.equals(UserAppHelper.getAppType())) {
@@ -566,7 +566,7 @@ public class NdStatisticHelper {
             }
         }, new RemoteService() {
             @Override
-            public String request(String url, final String params, boolean permit_193, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
+            public String request(String url, final String params, boolean requestPermissions, SSLSocketFactory socketFactory) throws IOException, JSONException, ServiceUnavailableException {
                 boolean testServer = OnlineConfigHelper.getBoolean("NDS_SEND_TO_TEST_SERVER", false);
                 String serviceUri = ServerConfig.getInstance().getHost("event") + "/UserStatServ/reportV2";
                 final String serviceUrl = testServer ? OnlineConfigHelper.getString("NDS_INFO_TEST_SERVER", "") + "/UserStatServ/reportV2" : serviceUri;
@@ -711,10 +711,10 @@ public class NdStatisticHelper {
             String currentStatus = NetStatusHelper.getInstance().getNetworkStatus(context);
             eventInfo.put("network_status", currentStatus);
             if (isNewInstaller) {
-                int followupDays = installTimeHelper.getUserDay(currentDays);
-                int secondDays = installTimeHelper.getUser24h(currentDays);
-                eventInfo.put("user_day", followupDays);
-                eventInfo.put("user_24h", secondDays);
+                int userDay = installTimeHelper.getUserDay(currentDays);
+                int user24h = installTimeHelper.getUser24h(currentDays);
+                eventInfo.put("user_day", userDay);
+                eventInfo.put("user_24h", user24h);
             }
             if (!isUserRegisterEvent()) {
                 eventInfo.put("_app_ver", UserAppHelper.getVersionName(context));
@@ -778,52 +778,52 @@ public class NdStatisticHelper {
         int isBroken = isRooted ? 1 : 0;
         int ifTablet = DeviceUtils.isTablet(context) ? 1 : 0;
         float zoneOffset = TimeZoneUtils.getZoneOffset();
-        JSONObject useInfoJson = new JSONObject();
+        JSONObject userInfoJson = new JSONObject();
         try {
             if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-                useInfoJson.put(StatKeys.APP_KEY, AppIdUtils.getAppKey(UserAppHelper.curApp()));
+                userInfoJson.put(StatKeys.APP_KEY, AppIdUtils.getAppKey(UserAppHelper.curApp()));
             } else {
-                useInfoJson.put(StatKeys.APP_KEY, UserAppHelper.getUmengAppKey());
+                userInfoJson.put(StatKeys.APP_KEY, UserAppHelper.getUmengAppKey());
             }
-            useInfoJson.put("_dev_id", UserAppHelper.getDeviceId(false));
-            useInfoJson.put("_user_id", "");
-            useInfoJson.put("_mfr", deviceInfo.get("_mfr"));
-            useInfoJson.put("_brand", deviceInfo.get("_brand"));
-            useInfoJson.put("_ori_chnl", UserAppHelper.getUmengChannel());
-            useInfoJson.put("_chnl2_flag", ChannelHelper.getInstance().getChannel2Flag());
-            useInfoJson.put("_chnl", UserAppHelper.getAppChannelStatic());
-            useInfoJson.put("_pkg", UserAppHelper.getAppPkgName(context));
-            useInfoJson.put("_mac", mac);
-            useInfoJson.put("_ad_id", getAdzAppId());
-            useInfoJson.put("_imei", imei);
-            useInfoJson.put("_imsi", imsi);
-            useInfoJson.put("_devsn", cpuId);
-            useInfoJson.put("_andr_id", androidId);
-            useInfoJson.put("_chnl_group", ChannelHelper.getInstance().getChannelGroup());
-            useInfoJson.put("_zone_offset", zoneOffset);
+            userInfoJson.put("_dev_id", UserAppHelper.getDeviceId(false));
+            userInfoJson.put("_user_id", "");
+            userInfoJson.put("_mfr", deviceInfo.get("_mfr"));
+            userInfoJson.put("_brand", deviceInfo.get("_brand"));
+            userInfoJson.put("_ori_chnl", UserAppHelper.getUmengChannel());
+            userInfoJson.put("_chnl2_flag", ChannelHelper.getInstance().getChannel2Flag());
+            userInfoJson.put("_chnl", UserAppHelper.getAppChannelStatic());
+            userInfoJson.put("_pkg", UserAppHelper.getAppPkgName(context));
+            userInfoJson.put("_mac", mac);
+            userInfoJson.put("_ad_id", getAdzAppId());
+            userInfoJson.put("_imei", imei);
+            userInfoJson.put("_imsi", imsi);
+            userInfoJson.put("_devsn", cpuId);
+            userInfoJson.put("_andr_id", androidId);
+            userInfoJson.put("_chnl_group", ChannelHelper.getInstance().getChannelGroup());
+            userInfoJson.put("_zone_offset", zoneOffset);
             if (isUserRegisterEvent()) {
-                useInfoJson.put("_app_ver", UserAppHelper.getVersionName(context));
-                useInfoJson.put("_os_ver", deviceInfo.get("_os_ver"));
-                useInfoJson.put("_carrier", deviceInfo.get("_carrier"));
+                userInfoJson.put("_app_ver", UserAppHelper.getVersionName(context));
+                userInfoJson.put("_os_ver", deviceInfo.get("_os_ver"));
+                userInfoJson.put("_carrier", deviceInfo.get("_carrier"));
             }
-            useInfoJson.put("_chnl_flag", ChannelHelper.getInstance().getChannelFlag());
-            useInfoJson.put("_chnl_country", ChannelHelper.getInstance().getChannelCountry());
-            useInfoJson.put("_chnl_azb", ChannelHelper.getInstance().getChannelAzb());
-            useInfoJson.put("_chnl_ab", ChannelHelper.getInstance().getChannelAb());
-            useInfoJson.put("opengl_es_type", ActivityUtils.getOpenGlVersion(UserAppHelper.getTopAct()));
-            useInfoJson.put("_lang", lang);
-            useInfoJson.put("_if_tablet", ifTablet);
-            useInfoJson.put("_is_broken", isBroken);
-            useInfoJson.put("_fst_open_time", fstOpenTime);
+            userInfoJson.put("_chnl_flag", ChannelHelper.getInstance().getChannelFlag());
+            userInfoJson.put("_chnl_country", ChannelHelper.getInstance().getChannelCountry());
+            userInfoJson.put("_chnl_azb", ChannelHelper.getInstance().getChannelAzb());
+            userInfoJson.put("_chnl_ab", ChannelHelper.getInstance().getChannelAb());
+            userInfoJson.put("opengl_es_type", ActivityUtils.getOpenGlVersion(UserAppHelper.getTopAct()));
+            userInfoJson.put("_lang", lang);
+            userInfoJson.put("_if_tablet", ifTablet);
+            userInfoJson.put("_is_broken", isBroken);
+            userInfoJson.put("_fst_open_time", fstOpenTime);
 
             if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-                useInfoJson.put("proxy", "1");
+                userInfoJson.put("proxy", "1");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return useInfoJson;
+        return userInfoJson;
     }
 
     private static Map<String, String> buildEncodedParams(String params) {
@@ -839,12 +839,12 @@ public class NdStatisticHelper {
     }
 
 
-    private static Map<String, String> buildSignedParams(String params, boolean permit_193) {
+    private static Map<String, String> buildSignedParams(String params, boolean useV4) {
         Map<String, String> paramsMap = new HashMap<String, String>();
 
         String apiVer;
         if (isUserRegisterEvent()) {
-            apiVer = permit_193? "4.0" : "3.8";
+            apiVer = useV4? "4.0" : "3.8";
         } else {
             apiVer = "3.5";
         }

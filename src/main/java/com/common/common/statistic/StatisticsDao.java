@@ -51,7 +51,7 @@ public class StatisticsDao {
         entity.setVer(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
 
-    public String getKeyCloumName() {
+    public String getKeyColumnName() {
         return "UUID";
     }
 

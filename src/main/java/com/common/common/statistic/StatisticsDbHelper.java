@@ -107,7 +107,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
                 // not beginTransaction.
                 synchronized (this.database) {
                     for (StatisticsBean entity : entities) {
-                        this.database.delete("STATISTICS_BEAN", dao.getKeyCloumName() + " = ?", new String[]{dao.getKey(entity)});
+                        this.database.delete("STATISTICS_BEAN", dao.getKeyColumnName() + " = ?", new String[]{dao.getKey(entity)});
                     }
                 }
 

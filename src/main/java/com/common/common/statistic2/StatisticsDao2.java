@@ -47,7 +47,7 @@ public class StatisticsDao2 {
         entity.setVer(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
     }
 
-    public String getKeyCloumName() {
+    public String getKeyColumnName() {
         return "UUID";
     }
 

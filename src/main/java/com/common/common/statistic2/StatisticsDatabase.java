@@ -119,7 +119,7 @@ public class StatisticsDatabase extends SQLiteOpenHelper {
             database.beginTransaction();
             synchronized (database) {
                 for (StatisticsBean2 entity : entities) {
-                    database.delete(StatisticsDao2.TABLENAME, dao.getKeyCloumName() + " = ?",
+                    database.delete(StatisticsDao2.TABLENAME, dao.getKeyColumnName() + " = ?",
                             new String[]{dao.getKey(entity)});
                 }
             }

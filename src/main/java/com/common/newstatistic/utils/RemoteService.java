@@ -15,13 +15,13 @@ public interface RemoteService {
     /**
      * @param url           the engine's default URL for this request
      * @param params        the request, a JSON object as text
-     * @param permit_193    whether the NDConfig allows the permission-gated requests
-     *                      (NDConfig.setRequestPermissions)
+     * @param requestPermissions whether the NDConfig allows the permission-gated requests
+     *                           (NDConfig.setRequestPermissions)
      * @param socketFactory the TLS socket factory to use, or null for the default
      * @return the server's answer
      * @throws ServiceUnavailableException when the server did not take the request
      */
-    String request(String url, String params, boolean permit_193, SSLSocketFactory socketFactory)
+    String request(String url, String params, boolean requestPermissions, SSLSocketFactory socketFactory)
             throws IOException, JSONException, ServiceUnavailableException;
 
     /** The server did not take the request; the engine keeps the data for the next try. */

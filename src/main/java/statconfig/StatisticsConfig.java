@@ -6,7 +6,7 @@ import com.common.common.utils.ConvertUtil;
 /**
  * Online parameters of the statistics engine.
  */
-public class CipherCore {
+public class StatisticsConfig {
 
     /**
      * The most events the engine sends in one period: online parameter "ndstatistics_period_limit",
