@@ -8,7 +8,6 @@ import java.util.HashMap;
  * Form request that also switches on the framework's own encryption for the upload.
  */
 class EncryptedFormRequest extends StatisticsAgent.FormStringRequest {
-    private final StatisticsAgent outerAgent;
     EncryptedFormRequest(StatisticsAgent agent,
                          int method, String url, HashMap<String, String> params,
                          Response.Listener<String> listener,
@@ -16,7 +15,6 @@ class EncryptedFormRequest extends StatisticsAgent.FormStringRequest {
         // The parent is an inner class of the agent, so the agent instance has to be supplied
         // through agent.super.
         agent.super(method, url, params, listener, errorListener);
-        this.outerAgent = agent;
     }
 
     @Override

@@ -45,11 +45,9 @@ public class StatisticHelper{
         logDebug("统计SDK初始化(Application)");
         StatisticsAgent.init(context, VolleySingleton.getInstance(context).getRequestQueue(), executor);
         EventReporter.init(context, VolleySingleton.getInstance(context).getRequestQueue(),executor);
-        boolean flag = OnlineConfigHelper.getOnlineConfigBool("delayReportStatistic", false);
-        EventDispatcher.init(UserAppHelper.curApp(), flag);
+        EventDispatcher.init(UserAppHelper.curApp(), OnlineConfigHelper.getOnlineConfigBool("delayReportStatistic", false));
         NdStatisticHelper.init(UserAppHelper.curApp());
-        ReportInitializer reportInitializer = new ReportInitializer();
-        reportInitializer.init(context);
+        new ReportInitializer().init(context);
         AttributionEventReport.getInstance().init();
     }
 
@@ -133,16 +131,16 @@ public class StatisticHelper{
         EventReporter.getInstance().onAppBackground();
         // The last event seen by StatisticFilter and its parameters are attached so the background
         // report shows where the user left; extra params are dropped when there is no last event.
-        HashMap<String, Object> prams = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         String lastEvent = StatisticFilter.getInstance().getLastEvent();
         HashMap<String, Object> extMap = StatisticFilter.getInstance().getExtras();
         if (lastEvent != null) {
-            prams.put("last_event", lastEvent);
+            params.put("last_event", lastEvent);
             if (extMap != null) {
-                prams.putAll(extMap);
+                params.putAll(extMap);
             }
         }
-        reportEvent("app_background", prams, 0);
+        reportEvent("app_background", params, 0);
         reportEventLabel(context, "app", "app_background");
         // The timestamp is stored after reporting and read back on the next foreground.
         CacheStore.getInstance().putLong("app_background", System.currentTimeMillis());
@@ -157,10 +155,10 @@ public class StatisticHelper{
         // The stored background timestamp in milliseconds; background_duration is the time since
         // then. null means the app has not gone to background since the cache was cleared.
         Long time = CacheStore.getInstance().getLong("app_background");
-        HashMap<String, Object> prams = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (time != null) {
-            prams.put("background_duration", System.currentTimeMillis() - time);
-            reportEvent("app_foreground", prams, 0);
+            params.put("background_duration", System.currentTimeMillis() - time);
+            reportEvent("app_foreground", params, 0);
         } else {
             reportNewEventNoParams("app_foreground", 0);
         }
@@ -179,10 +177,10 @@ public class StatisticHelper{
         SessionReporter.onOnlineTimeNum(level);
         EventDispatcher.onOnlineTimeNum(level);
         ApplogHelper.getInstance().onOnlineTimeNum(level);
-        HashMap<String, Object> prams = new HashMap<>();
-        prams.put("level", level);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("level", level);
         // Sent as attributable to platforms 1 and 4 only, so platform 3 never receives it.
-        reportNewEvent("app_run_level", prams, true,
+        reportNewEvent("app_run_level", params, true,
                 1,
                 4);
 
@@ -213,10 +211,10 @@ public class StatisticHelper{
         StatisticsAgent.onEventName(eventId);
     }
 
-    public static void reportEventWithParams(Context context, String eventId, HashMap<String, Object> lables) {
-        // lables must not be null; toString is called before anything is sent.
-        logDebug("统计SDK-事件统计：" + eventId + ",param:" + lables.toString());
-        NdStatisticHelper.trackEvent(eventId, new Gson().toJson(lables));
+    public static void reportEventWithParams(Context context, String eventId, HashMap<String, Object> labels) {
+        // labels must not be null; toString is called before anything is sent.
+        logDebug("统计SDK-事件统计：" + eventId + ",param:" + labels.toString());
+        NdStatisticHelper.trackEvent(eventId, new Gson().toJson(labels));
     }
 
     public static void reportDuration(Context context, String eventId, int ms) {
@@ -315,11 +313,11 @@ public class StatisticHelper{
      * Top-level JSON values are copied as they are; nested objects and arrays become Gson trees, so
      * they reach the server as the same JSON. Bad or null JSON is printed and the event is dropped.
      */
-    public static void reportJsonEvent(String eventId, String jsonPramster, int... platform) {
+    public static void reportJsonEvent(String eventId, String jsonParams, int... platform) {
         try {
             Gson gson = new Gson();
             HashMap<String, Object> props = new HashMap<>();
-            JSONObject object = new JSONObject(jsonPramster);
+            JSONObject object = new JSONObject(jsonParams);
             Iterator<String> iterator = object.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -345,14 +343,14 @@ public class StatisticHelper{
     }
 
     // 平台列表为空或只含0时，上报到所有平台
-    public static boolean shouldReport(int channelId, int... deliver) {
+    public static boolean shouldReport(int platform, int... platforms) {
         // An absent platform list, or one holding only 0, means every platform; 0 mixed with
-        // others counts as an ordinary id, so {0, 1} matches only channel 1.
-        if (deliver == null || deliver.length == 0 || (deliver.length == 1 && deliver[0] == 0)) {
+        // others counts as an ordinary id, so {0, 1} matches only platform 1.
+        if (platforms == null || platforms.length == 0 || (platforms.length == 1 && platforms[0] == 0)) {
             return true;
         }
-        for (int platform : deliver) {
-            if (channelId == platform) {
+        for (int selected : platforms) {
+            if (platform == selected) {
                 return true;
             }
         }

@@ -325,7 +325,7 @@ public class StatisticsAgent {
                     logDebug("上报失败，重试次数：" + retryCount);
                     // retryCount lives in this task only, so a fresh schedule starts counting from
                     // 0 again.
-                    if (retryCount >= 15L) {
+                    if (retryCount >= 15) {
                         logDebug("上报失败，重试大于了要求次数：15");
                         finished = true;
                         StatisticsAgent.getInstance().onRetryExhausted();
@@ -559,7 +559,7 @@ public class StatisticsAgent {
      */
     private ArrayList<StatisticsBean> loadPendingBeans() {
         List<StatisticsBean> result;
-        if (failedUploads != null && !failedUploads.isEmpty() && failedUploads.size() > 0) {
+        if (failedUploads != null && !failedUploads.isEmpty()) {
             // Taking only one group leaves the others in the map for the following poll rounds.
             Object[] keys = failedUploads.keySet().toArray();
             String key = (String) keys[0];
@@ -690,7 +690,7 @@ public class StatisticsAgent {
             bean.setPkg(UserAppHelper.curApp().getPackageName());
             bean.setChnl(chnl);
             bean.setDevType("1");
-            bean.setOsVer(String.valueOf(android.os.Build.VERSION.SDK_INT));
+            bean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
             bean.setDeviceId(UserAppHelper.getDeviceId(false));
             bean.setAdrid(UserAppHelper.getAndroidId());
             bean.setImei(UserAppHelper.getIMEI());

@@ -15,9 +15,9 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
     private StatisticsDao dao;
 
-    public StatisticsDbHelper(Context application, SQLiteDatabase.CursorFactory factory) {
+    public StatisticsDbHelper(Context context, SQLiteDatabase.CursorFactory factory) {
         // Schema version 3; onUpgrade relies on this number when adding the UPID and VER columns.
-        super(application, "statistic.db", factory, 3);
+        super(context, "statistic.db", factory, 3);
     }
 
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {

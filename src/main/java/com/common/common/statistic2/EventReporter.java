@@ -121,8 +121,8 @@ public class EventReporter {
             requestBean.setAppId(AppIdUtils.getInstance().getAppId());
             requestBean.setPkg(UserAppHelper.curApp().getPackageName());
             requestBean.setChnl(channel);
-            requestBean.setDevType(1 + "");
-            requestBean.setOsVer(String.valueOf(android.os.Build.VERSION.SDK_INT));
+            requestBean.setDevType("1");
+            requestBean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
             requestBean.setDeviceId(DeviceUtils.getDeviceId(false));
             requestBean.setAdrid(DeviceUtils.getAndroidId());
             requestBean.setImei(DeviceUtils.getImei());
@@ -156,7 +156,7 @@ public class EventReporter {
         String uid = "";
         // Retry order: a batch already grouped in memory goes first, then failed DB rows, then
         // rows left by another app version, then new rows; only one batch is returned per call.
-        if (pendingUploads != null && !pendingUploads.isEmpty() && pendingUploads.size() > 0) {
+        if (pendingUploads != null && !pendingUploads.isEmpty()) {
             uid = (String) pendingUploads.keySet().toArray()[0];
             log("发现有上传不成功的缓存数据key：" + uid);
             ArrayList<StatisticsBean2> resultList = pendingUploads.get(uid);
@@ -239,10 +239,10 @@ public class EventReporter {
         }
     }
 
-    public static EventReporter init(Context context, RequestQueue requestQueue, ExecutorService mExecutor) {
+    public static EventReporter init(Context context, RequestQueue requestQueue, ExecutorService executor) {
         getInstance().context = context;
         getInstance().requestQueue = requestQueue;
-        getInstance().executor = mExecutor;
+        getInstance().executor = executor;
         getInstance().initDatabase(context);
         getInstance().log("初始化完成");
         // The flag is set last, so onEvent never runs before the context, queue, executor and DB
@@ -251,9 +251,9 @@ public class EventReporter {
         return getInstance();
     }
 
-    private void ensureInitialized(Context eventDatabase) {
+    private void ensureInitialized(Context context) {
         if (!isDatabaseReady()) {
-            initDatabase(eventDatabase);
+            initDatabase(context);
         }
     }
 
@@ -279,7 +279,7 @@ public class EventReporter {
         }
 
         if (!TextUtils.isEmpty(requestBean.getAppId())) {   //如果appid不为空，就启动上报线程
-            ReportTask sendTask = new ReportTask(buildRequestBean());
+            ReportTask sendTask = new ReportTask(requestBean);
             // Runs start periodTime ms after the previous run ends, so a slow upload never
             // overlaps the next one.
             scheduledTask = scheduler.scheduleWithFixedDelay(sendTask, delay, periodTime, TimeUnit.MILLISECONDS);
@@ -467,10 +467,10 @@ public class EventReporter {
         return UUID.randomUUID().toString().replaceAll("-", "");
     }
 
-    private StatisticsBean2 createBean(String event_id, String label, String curDate) {
+    private StatisticsBean2 createBean(String eventId, String label, String curDate) {
         StatisticsBean2 bean = new StatisticsBean2();
         bean.setUuid(generateUuid());
-        bean.setEvent(event_id);
+        bean.setEvent(eventId);
         bean.setLabel(label);
         bean.setTstamp(System.currentTimeMillis());
         bean.setDate(curDate);
@@ -620,16 +620,16 @@ public class EventReporter {
     private long getPollIntervalFromConfig() {
         // The value is in seconds: "30" gives 30000 ms. A missing or non-numeric value gives 60000
         // ms.
-        String eventfreq_s = BaseActivityHelper.getOnlineConfigParams("eventfreq_s");
-        if (TextUtils.isEmpty(eventfreq_s)) {
+        String freq = BaseActivityHelper.getOnlineConfigParams("eventfreq_s");
+        if (TextUtils.isEmpty(freq)) {
             return 60000L;
         }
-        log("获取在线参数的轮询时间(秒)：" + eventfreq_s);
+        log("获取在线参数的轮询时间(秒)：" + freq);
         int eventFreq = -1;
         try {
-            eventFreq = Integer.valueOf(eventfreq_s);
+            eventFreq = Integer.valueOf(freq);
         } catch (Exception e) {
-            log("在线参数转换失败：" + eventfreq_s);
+            log("在线参数转换失败：" + freq);
             return 60000L;
         }
         return eventFreq * 1000L;
