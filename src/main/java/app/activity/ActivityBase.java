@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
+import com.common.common.act.v2.ActDispatcher;
 
 import hook.Callback;
 import hook.FinishGuard;
@@ -52,14 +53,13 @@ public abstract class ActivityBase {
     public Activity getAct() {
         // Returns whatever activity the dispatcher currently holds, so each call may yield a
         // different activity than the one that created this object.
-        return com.common.common.act.v2.ActDispatcher.getInstance().getActivity();
+        return ActDispatcher.getInstance().getActivity();
     }
 
     /**
      * 子类中可以重写，实现在{@link #initHelper()}之前做的事情
      */
     public void onBeforeInitHelper() {
-        return;
     }
 
 

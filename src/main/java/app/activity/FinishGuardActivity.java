@@ -8,13 +8,13 @@ import hook.Finishable;
 public abstract class FinishGuardActivity extends ActivityBase implements Finishable {
 
     //是否禁止关闭
-    private boolean _finishDisabled = false;
+    private boolean finishDisabled = false;
 
     @Override
     public void finish() {
         // 禁止关闭
-        if (!_finishDisabled) {
-            // Only _finishDisabled decides here; while it is true every finish() call is dropped,
+        if (!finishDisabled) {
+            // Only finishDisabled decides here; while it is true every finish() call is dropped,
             // including calls routed through finishAct().
             super.finish();
         }

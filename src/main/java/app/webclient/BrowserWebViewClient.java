@@ -72,12 +72,12 @@ public class BrowserWebViewClient extends BaseWebViewClient {
    }
 
    @Override
-   public boolean shouldOverrideUrlLoading(WebView view, String s) {
+   public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-      LogUtil.log("MyWebViewClient", "shouldOverrideUrlLoading....> " + s);
+      LogUtil.log("MyWebViewClient", "shouldOverrideUrlLoading....> " + url);
 
       if(listener != null) {
-         listener.overrideUrlLoading(view, s);
+         listener.overrideUrlLoading(view, url);
       }
 
       // Always true: the WebView never loads the URL itself, and navigation happens only if the

@@ -118,10 +118,8 @@ public class ActDispatcher {
     void loadPages() {
         ready = true;
         String pkg = UserAppHelper.curApp().getPackageName();
-        ActivityBase start = createPage(pkg + ".StartAct");
-        ActivityBase main = createPage(pkg + ".GameAct");
-        this.startPage = (FinishGuardActivity) start;
-        this.gamePage = (HookedActivity) main;
+        this.startPage = (FinishGuardActivity) createPage(pkg + ".StartAct");
+        this.gamePage = (HookedActivity) createPage(pkg + ".GameAct");
         if (null == this.startPage || null == this.gamePage) {
             throw new RuntimeException("Act 页面模板加载异常，请联系平台开发");
         }
@@ -132,7 +130,7 @@ public class ActDispatcher {
         this.gamePage.setFinishGuard(new FinishGuard() {
         });
         // 设置当前页面为启动页
-        this.currentPage = start;
+        this.currentPage = startPage;
         // 执行启动初始化
         this.gamePage.onInitHook();
     }

@@ -26,7 +26,7 @@ import androidx.annotation.RequiresApi;
 public class BaseAgentAct extends Activity {
 
     @Override
-    public boolean dispatchTouchEvent(final android.view.MotionEvent event) {
+    public boolean dispatchTouchEvent(final MotionEvent event) {
         return ActDispatcher.getInstance().dispatchTouchEvent(event, new Callback<Boolean>() {
             @Override
             public Boolean call() {
@@ -36,15 +36,14 @@ public class BaseAgentAct extends Activity {
     }
 
     @Override
-    public android.content.res.Resources getResources() {
+    public Resources getResources() {
         Resources res = super.getResources();
 
         Configuration config = res.getConfiguration();
         DisplayMetrics metrics = res.getDisplayMetrics();
         if (config.fontScale != 1f) {
             config.fontScale = 1f;
-            Context tempContext = createConfigurationContext(config);
-            res = tempContext.getResources();
+            res = createConfigurationContext(config).getResources();
             metrics.scaledDensity = metrics.density * config.fontScale;
         }
 
