@@ -49,7 +49,7 @@ public class AdEventFilter {
   /**
    * 是否拦截广告展示事件
    */
-  public static boolean acceptEvent(String event_id, HashMap<String, Object> params) {
+  public static boolean acceptEvent(String eventId, HashMap<String, Object> params) {
 
     // When the online config marks this as an SDK project, no event is intercepted and
     // convertEvent passes ids through unchanged.
@@ -59,15 +59,15 @@ public class AdEventFilter {
     }
 
     //第三方广告会话事件
-    if (TextUtils.equals(apiAdEvent, event_id)) {
+    if (TextUtils.equals(apiAdEvent, eventId)) {
 
       return true;
-    } else if (TextUtils.equals(videoCompleteEvent, event_id)) {
+    } else if (TextUtils.equals(videoCompleteEvent, eventId)) {
 
       //保存视频播放完成事件的参数
       saveVideoSuccessParams(params);
       return true;
-    } else if (TextUtils.equals(videoPlayEvent, event_id)) {
+    } else if (TextUtils.equals(videoPlayEvent, eventId)) {
 
       //保存视频播放事件的参数
       saveVideoPlayParams(params);
@@ -81,20 +81,20 @@ public class AdEventFilter {
    * dbt_ad_show 的视频展示事件转换为 video_play 并带上保存的 video_play 参数；
    * video_success 补上保存的视频播放完成参数或 dbt_ad_show 参数
    */
-  public static String convertEvent(final String event_id, HashMap<String, Object> params) {
+  public static String convertEvent(final String eventId, HashMap<String, Object> params) {
     if (isSdkProject) {
       LogUtil.log(logTag, "curr project is sdk ");
-      return event_id;
+      return eventId;
     }
     //dbt_ad_show as video_play规则
-    if (TextUtils.equals(adShowEvent, event_id)) {
+    if (TextUtils.equals(adShowEvent, eventId)) {
 
       if (params != null) {
 
         // A non-Integer adz_type here throws ClassCastException; only the value 4 (video) triggers
         // conversion.
-        Integer adz_type = (Integer) params.get("adz_type");
-        if (adz_type != null && adz_type == adzTypeVideo) {
+        Integer adzType = (Integer) params.get("adz_type");
+        if (adzType != null && adzType == adzTypeVideo) {
 
           if (params.containsKey("jhsdk")) {
 
@@ -115,11 +115,11 @@ public class AdEventFilter {
           params.putAll(videoPlayParams);
           videoPlayParams.clear();
 
-          LogUtil.log(logTag, "convert event_id form " + event_id + " to " + videoPlayEvent);
+          LogUtil.log(logTag, "convert event_id form " + eventId + " to " + videoPlayEvent);
           return videoPlayEvent;
         }
       }
-    } else if (TextUtils.equals(videoSuccessEvent, event_id)) {
+    } else if (TextUtils.equals(videoSuccessEvent, eventId)) {
 
       if (params != null) {
 
@@ -144,12 +144,12 @@ public class AdEventFilter {
       //还有未使用的video_play参数时补发dbt_ad_show
       if (!videoPlayParams.isEmpty()) {
 
-        HashMap<String, Object> videoPlayParams = new HashMap<String, Object>();
-        videoPlayParams.put("adz_type", adzTypeVideo);
-        StatisticHelper.reportEvent(adShowEvent, videoPlayParams, new int[]{1});
+        HashMap<String, Object> adShowParams = new HashMap<String, Object>();
+        adShowParams.put("adz_type", adzTypeVideo);
+        StatisticHelper.reportEvent(adShowEvent, adShowParams, new int[]{1});
       }
     }
-    return event_id;
+    return eventId;
   }
 
   /**

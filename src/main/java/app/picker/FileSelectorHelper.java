@@ -35,12 +35,12 @@ public class FileSelectorHelper {
         String[] fileTypeArr = fileTypes.split(",");
 
         // Only read access is requested, and the picker opens only from onGranted.
-        String[] tPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         //文件选择器需要申请存储读取权限
         PermissionHelper.requestPermissions(new PermissionListener() {
             @Override
             public String[] getPermissions() {
-                return tPermissions;
+                return storagePermissions;
             }
 
             @Override

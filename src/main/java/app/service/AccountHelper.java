@@ -18,24 +18,24 @@ public class AccountHelper {
     /**
      * App账号初始化
      */
-    public static void initLogin(Application cropApplication) {
+    public static void initLogin(Application application) {
         // Each method looks the provider up again, so no provider reference is cached here.
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
-            provider.init(cropApplication);
+            provider.init(application);
         }
     }
 
-    public static void loginNoUi(String deviceID, String originID, String hashID, LoginCallback callCallBack) {
+    public static void loginNoUi(String deviceID, String originID, String hashID, LoginCallback callback) {
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
             // The callback is not passed to the provider here, so success is reported some other
             // way.
             provider.serverNoUiLoginApp(deviceID,originID,hashID);
         }else {
-            // callCallBack is used without a null check, so callers must pass one; code 2 marks no
+            // callback is used without a null check, so callers must pass one; code 2 marks no
             // login provider.
-            callCallBack.onResult(2, "没有登录实现");
+            callback.onResult(2, "没有登录实现");
         }
     }
 
@@ -116,13 +116,13 @@ public class AccountHelper {
     /**
      * 登陆APP
      */
-    public static void loginApp(LoginCallback callCallBack) {
+    public static void loginApp(LoginCallback callback) {
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
             provider.serverLoginApp();
         }else{
             // Reports code 2 when there is no provider; a null callback would throw here.
-            callCallBack.onResult(2, "没有登录实现");
+            callback.onResult(2, "没有登录实现");
         }
     }
 
@@ -209,24 +209,24 @@ public class AccountHelper {
     /**
      * 游戏首个场景加载完成时初始化登录
      */
-    public static void initLoginOnSceneLoad(Context cropActivity) {
+    public static void initLoginOnSceneLoad(Context context) {
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
-            provider.initInGameFirstSceneLoadEnd(cropActivity);
+            provider.initInGameFirstSceneLoadEnd(context);
         }
     }
 
     /**
      * 按指定账号类型登录
      */
-    public static void loginStatic(int accountType, String accountID, LoginCallback callCallBack) {
+    public static void loginStatic(int accountType, String accountID, LoginCallback callback) {
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
             provider.loginComStatic(accountType, accountID);
         } else {
             // Unlike the other login entry points, this one reports 0 rather than 2 when there is
             // no provider.
-            callCallBack.onResult(0, "没有登录实现");
+            callback.onResult(0, "没有登录实现");
         }
 
     }
@@ -234,13 +234,13 @@ public class AccountHelper {
     /**
      * 登录账号
      */
-    public static void loginOtherType(int accountType, LoginCallback callCallBack) {
+    public static void loginOtherType(int accountType, LoginCallback callback) {
         AccountLoginProvider provider = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
         if (provider != null) {
             provider.serverLoginAppOtherType(accountType);
         } else {
-            // Code 2 matches loginNoUi and loginApp; callCallBack must not be null.
-            callCallBack.onResult(2, "没有登录实现");
+            // Code 2 matches loginNoUi and loginApp; callback must not be null.
+            callback.onResult(2, "没有登录实现");
         }
     }
     

@@ -8,11 +8,11 @@ import locator.ServiceLocator;
 
 public class OaidHelper {
 
-    public static void initOaid(Context cropActivity) {
+    public static void initOaid(Context context) {
         // Nothing is initialised without a provider; getOaid then returns null.
         MiitProvider provider = ServiceLocator.getInstance().getProvider(MiitProvider.class);
         if (provider != null) {
-            provider.initIds(cropActivity);
+            provider.initIds(context);
         }
     }
     

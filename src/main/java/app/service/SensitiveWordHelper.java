@@ -1,5 +1,6 @@
 package app.service;
 
+import com.common.common.utils.ResultCallback;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 
 import locator.ServiceLocator;
@@ -14,7 +15,7 @@ public class SensitiveWordHelper {
      * @param callback 检测结果回调
      */
     public static void checkSensitiveInfo(int type, String originText, 
-                                        String processedText, com.common.common.utils.ResultCallback<String> callback) {
+                                        String processedText, ResultCallback<String> callback) {
         // Without a provider the callback is never called, so callers waiting on it get no result.
         SensitiveWordProvider provider = ServiceLocator.getInstance().getProvider(SensitiveWordProvider.class);
         if (provider != null) {

@@ -2,13 +2,15 @@ package com.common.common.utils;
 
 import android.content.Context;
 
+import crypto.CipherCore;
+
 public class CipherStringUtil {
 
-    public static String encryptText(String suffix) {
+    public static String encryptText(String text) {
         try {
             // Encryption and decryption go through different helpers, so text encrypted here is
             // not assumed to round-trip through decryptText.
-            return EncodeUtils.encode(suffix);
+            return EncodeUtils.encode(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -18,7 +20,7 @@ public class CipherStringUtil {
 
     public static String decryptText(String code) {
         try {
-            return crypto.CipherCore.decrypt(code);
+            return CipherCore.decrypt(code);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -269,8 +269,8 @@ public class DeviceScoreUtil {
                             while (Character.isDigit(buffer[endIndex])) {
                                 endIndex++;
                             }
-                            Integer temp = Integer.parseInt(new String(buffer, 0, endIndex));
-                            if (temp.intValue() > maxFreq) maxFreq = temp.intValue();
+                            int freq = Integer.parseInt(new String(buffer, 0, endIndex));
+                            if (freq > maxFreq) maxFreq = freq;
                         }
                     } catch (NumberFormatException e) {
                         // Ignored, just say we can't read the cpu info.
@@ -301,14 +301,14 @@ public class DeviceScoreUtil {
             if (maxFreq == -1) {
                 log("..cpu 频率获取方法2失败，采用方法3..>");
                 String path = "/sys/devices/system/cpu/cpufreq/all_time_in_state";
-                FileInputStream d = null;
-                InputStreamReader sfd = null;
+                FileInputStream fileStream = null;
+                InputStreamReader streamReader = null;
                 BufferedReader bufferedReader = null;
 
                 try {
-                    d = new FileInputStream(path);
-                    sfd = new InputStreamReader(d);
-                    bufferedReader = new BufferedReader(sfd);
+                    fileStream = new FileInputStream(path);
+                    streamReader = new InputStreamReader(fileStream);
+                    bufferedReader = new BufferedReader(streamReader);
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
                         // Header lines starting with "freq" and blank lines are skipped; each
@@ -320,8 +320,8 @@ public class DeviceScoreUtil {
                         }
                     }
                     bufferedReader.close();
-                    sfd.close();
-                    d.close();
+                    streamReader.close();
+                    fileStream.close();
                 } catch (NumberFormatException e) {
                     log("..方式3 获取cpu 频率最大值失败>" + e.toString());
 
@@ -329,11 +329,11 @@ public class DeviceScoreUtil {
                     if (bufferedReader != null) {
                         bufferedReader.close();
                     }
-                    if (sfd != null) {
-                        sfd.close();
+                    if (streamReader != null) {
+                        streamReader.close();
                     }
-                    if (d != null) {
-                        d.close();
+                    if (fileStream != null) {
+                        fileStream.close();
                     }
                 }
             }

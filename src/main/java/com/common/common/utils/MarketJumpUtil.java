@@ -42,7 +42,7 @@ public class MarketJumpUtil {
                 CrashReporter.report(new Throwable("跳转评价时，安装渠道非当前市场渠道"));
                 // For feedback jumps on EMUI with the channel store missing, the in-app feedback
                 // screen replaces the store and counts as success.
-                if (OSUtils.getRom().ordinal() == OSUtils.ROM.EMUI.ordinal()) {
+                if (OSUtils.getRom() == OSUtils.ROM.EMUI) {
                     BaseActivityHelper.showFeedback(context);
                     return true;
                 }
