@@ -216,13 +216,13 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onServerNoUiGetCustomServerData(String data, String key, String infor) {
+    public void onServerNoUiGetCustomServerData(String data, String key, String info) {
         logInfo("serverNoUiGetCustomServerDataCallBack");
 
         HashMap<String, Object> call = new HashMap<>();
         call.put("state", data);
         call.put("key", key);
-        call.put("info", infor);
+        call.put("info", info);
         sendMapCallback("serverNoUiGetCustomServerDataCallBack", call);
     }
 
@@ -337,11 +337,11 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onVideoPlayedWithTimeCallback(int flag, long iData) {
+    public void onVideoPlayedWithTimeCallback(int flag, long actionTime) {
         // The time-aware variant has no error code, so 0 is passed as the result;
         // onVideoPlayedFlag passes 1 instead, so 0 and 1 tell the two paths apart under the same
         // "afterVideo" listener.
-        onVideoPlayedWithTime(flag, 0, iData);
+        onVideoPlayedWithTime(flag, 0, actionTime);
     }
 
     @Override
@@ -359,15 +359,15 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onGetSubscriptionResult(String productId, int statue, String expirse) {
-        logInfo("getSubscriptionResultCallBack, pProductID:" + productId + ",iStatue:" + statue + ",expiresDate:" + expirse);
+    public void onGetSubscriptionResult(String productId, int status, String expires) {
+        logInfo("getSubscriptionResultCallBack, pProductID:" + productId + ",iStatue:" + status + ",expiresDate:" + expires);
 
         HashMap<String, Object> call = new HashMap<>();
         // The keys keep the spellings "pProductID", "iStatue" and "expiresDate" that the receiver
         // expects; changing them silently drops the values on that side.
         call.put("pProductID", productId);
-        call.put("iStatue", statue);
-        call.put("expiresDate", expirse);
+        call.put("iStatue", status);
+        call.put("expiresDate", expires);
         sendMapCallback("getSubscriptionResultCallBack", call);
 
     }
@@ -449,7 +449,7 @@ public class CallbackBridge extends CallbackListener {
      * "" or true), so these events never reach the host.
      */
     @Override
-    public void onJsonInfo(int data, String jsonInFo) {
+    public void onJsonInfo(int data, String jsonInfo) {
     }
 
     @Override
@@ -466,9 +466,9 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onPay(String inApp, String productId, String price, String currency, long iData, String appsFlyer) {
+    public void onPay(String inApp, String productId, String price, String currency, long finishDate, String appsFlyer) {
         // Only logged; no callback is sent for onPay.
-        logInfo("Pay finishDate:" + iData);
+        logInfo("Pay finishDate:" + finishDate);
     }
 
     @Override
@@ -646,13 +646,13 @@ public class CallbackBridge extends CallbackListener {
      * Here actionTime is the caller's value, not the current time, unlike the other timed
      * callbacks.
      */
-    public void onVideoPlayedWithTime(int flag, int errorCode, long iData) {
+    public void onVideoPlayedWithTime(int flag, int errorCode, long actionTime) {
         logDebug("视频播放回调, videoFlag:" + flag + ",result:" + errorCode);
 
         HashMap<String, Object> call = new HashMap<>();
         call.put("videoFlag", flag);
         call.put("result", errorCode);
-        call.put("actionTime", iData);
+        call.put("actionTime", actionTime);
         sendMapCallback("afterVideo", call);
     }
 
@@ -680,12 +680,11 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onReceiveFileFromWatch(String fileName) {
+    public void onReceiveFileFromWatch(String filePath) {
         logDebug("receiveFileFromWatchCallBack");
 
         HashMap<String, Object> call = new HashMap<>();
-        // The argument is called fileName but is sent as "filePath".
-        call.put("filePath", fileName);
+        call.put("filePath", filePath);
         sendMapCallback("receiveDataFromWatchOnFileCallback", call);
     }
 
@@ -802,14 +801,13 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onServerLoginGetData(int code, String state, String data) {
+    public void onServerLoginGetData(int code, String key, String value) {
         logInfo("serverLoginGetDataCallBack");
 
         HashMap<String, Object> call = new HashMap<>();
         call.put("code", code);
-        // The state argument is sent as "key" and data as "value".
-        call.put("key", state);
-        call.put("value", data);
+        call.put("key", key);
+        call.put("value", value);
         sendMapCallback("serverLoginGetDataCallBack", call);
     }
 
@@ -882,14 +880,12 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onRedeemVerifyCode(String message, String data) {
-        logDebug("redeemVerifyCodeCallback---code:" + message + ",msg:" + data);
+    public void onRedeemVerifyCode(String code, String msg) {
+        logDebug("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
 
         HashMap<String, Object> call = new HashMap<>();
-        // The first argument, message, is sent as "code" and the second as "msg"; the order
-        // follows the other redeem callbacks, not the parameter names.
-        call.put("code", message);
-        call.put("msg", data);
+        call.put("code", code);
+        call.put("msg", msg);
         sendMapCallback("redeemVerifyCodeCallback", call);
     }
 
@@ -982,12 +978,12 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onServerLoginUploadData(int data, String key) {
+    public void onServerLoginUploadData(int result, String key) {
         logInfo("serverLoginUploadDataCallBack");
 
         HashMap<String, Object> call = new HashMap<>();
-        // The int parameter named data is the result and is sent as "code".
-        call.put("code", data);
+        // The result is sent as "code".
+        call.put("code", result);
         call.put("key", key);
         sendMapCallback("serverLoginUploadDataCallBack", call);
 

@@ -72,7 +72,7 @@ public abstract class CallbackListener {
 
     public abstract void onLoginUploadUserData(int result, String data);
 
-    public abstract void onPay(String inApp, String productId, String price, String currency, long iData, String appsFlyer);
+    public abstract void onPay(String inApp, String productId, String price, String currency, long finishDate, String appsFlyer);
 
     public abstract void onServerLoginStateExit();
 
@@ -143,13 +143,13 @@ public abstract class CallbackListener {
 
     public abstract void onDownloadGoogleAssetFail(String moduleName, int errorCode);
 
-    public abstract void onJsonInfo(int data, String jsonInFo);
+    public abstract void onJsonInfo(int data, String jsonInfo);
 
     public abstract void onCodeInfo(int code, String info);
 
     public abstract void onStartNewOrder(String orderId);
 
-    public abstract void onGetSubscriptionResult(String productId, int statue, String expirse);
+    public abstract void onGetSubscriptionResult(String productId, int status, String expires);
 
     public abstract void onSendMessageToWatchResult(int result);
 
@@ -169,7 +169,7 @@ public abstract class CallbackListener {
 
     public abstract void onDownloadGoogleAssetSuccess(String moduleName, String assetPath);
 
-    public abstract void onServerLoginGetData(int code, String state, String data);
+    public abstract void onServerLoginGetData(int code, String key, String value);
 
     public abstract void onCopy2SystemDCIM(int result);
 
@@ -179,7 +179,7 @@ public abstract class CallbackListener {
 
     public abstract void onInfo(String info);
 
-    public abstract void onReceiveFileFromWatch(String fileName);
+    public abstract void onReceiveFileFromWatch(String filePath);
 
     public abstract void onCheckCertificationed(int result);
 
@@ -209,7 +209,7 @@ public abstract class CallbackListener {
 
     public abstract void onPayFailed(String orderId, String message);
 
-    public abstract void onVideoPlayedWithTimeCallback(int flag, long iData);
+    public abstract void onVideoPlayedWithTimeCallback(int flag, long actionTime);
 
     public abstract void onEvent();
 
@@ -266,7 +266,7 @@ public abstract class CallbackListener {
 
     public abstract void onRanklistQueryRankList(int ranklistType, String resultJson);
 
-    public abstract void onServerLoginUploadData(int data, String key);
+    public abstract void onServerLoginUploadData(int result, String key);
 
     public abstract void onScreenSizeChanged(int screenWidth, int screenHeight);
 
@@ -286,11 +286,11 @@ public abstract class CallbackListener {
 
     public abstract void onInfoWithData(String info, int iData);
 
-    public abstract void onRedeemVerifyCode(String message, String data);
+    public abstract void onRedeemVerifyCode(String code, String msg);
 
     public abstract void onExchangeCodeVerify(String value, String data);
 
     public abstract void onExchangeCodeConfirm(String code, String msg);
 
-    public abstract void onServerNoUiGetCustomServerData(String data, String key, String infor);
+    public abstract void onServerNoUiGetCustomServerData(String data, String key, String info);
 }
