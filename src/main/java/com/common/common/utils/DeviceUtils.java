@@ -162,11 +162,11 @@ public class DeviceUtils {
             return dbtId;
         }
 
-        String tDbtId = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "DBT_DEVICEID", "");
-        if (!TextUtils.isEmpty(tDbtId)) {
-            UserAppHelper.g_dbt_devceid = tDbtId;
-            cachedDeviceId = tDbtId;
-            return tDbtId;
+        String storedId = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "DBT_DEVICEID", "");
+        if (!TextUtils.isEmpty(storedId)) {
+            UserAppHelper.g_dbt_devceid = storedId;
+            cachedDeviceId = storedId;
+            return storedId;
         }
 
         String deviceId = "";
